@@ -1,0 +1,25 @@
+package com.zenleria.android.fragments;
+
+import com.zenleria.android.network.LsNetworkListener;
+
+/**
+ * Both callbacks are empty, so success and error outcomes have no effect.
+ */
+class MainFragmentNetworkListener2 implements LsNetworkListener {
+
+    final MainFragment fragment;
+
+    MainFragmentNetworkListener2(MainFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onResponseSuccess() {
+
+    }
+
+    @Override
+    public void onResponseError(String message) {
+
+    }
+}
