@@ -153,7 +153,7 @@ public class LsContentDB extends HashMap<String, LsItem> {
     if(key instanceof String){
       LsAPI.CONTENT_TYPE type = LsAPI.convertLrnToType((String)key);
       switch(type){
-        case FEED:
+        case RSS_FEED:
           rssFeeds.remove(key);
           break;
         default:
