@@ -578,7 +578,7 @@ public class LibraryFragment extends BrowseSupportFragment implements LsProgramG
 
     public void showChannelDetails(String lrn) {
         FragmentManager fm = getFragmentManager();
-        FragmentFactory fragmentFactory = fm.getFragmentFactory();
+        androidx.fragment.app.FragmentFactory fragmentFactory = fm.getFragmentFactory();
 
         FragmentTransaction ft = fm.beginTransaction();
 
@@ -1191,7 +1191,7 @@ public class LibraryFragment extends BrowseSupportFragment implements LsProgramG
         mBackgroundManager.clearDrawable();
 
         FragmentManager fm = getFragmentManager();
-        FragmentFactory fragmentFactory = fm.getFragmentFactory();
+        androidx.fragment.app.FragmentFactory fragmentFactory = fm.getFragmentFactory();
 
         FragmentTransaction ft = fm.beginTransaction();
 
@@ -1227,7 +1227,7 @@ public class LibraryFragment extends BrowseSupportFragment implements LsProgramG
         mBackgroundManager.clearDrawable();
 
         FragmentManager fm = getFragmentManager();
-        FragmentFactory fragmentFactory = fm.getFragmentFactory();
+        androidx.fragment.app.FragmentFactory fragmentFactory = fm.getFragmentFactory();
 
         FragmentTransaction ft = fm.beginTransaction();
 
@@ -1257,7 +1257,7 @@ public class LibraryFragment extends BrowseSupportFragment implements LsProgramG
 
     public void showArtworkFragment() {
         FragmentManager fm = getFragmentManager();
-        FragmentFactory fragmentFactory = fm.getFragmentFactory();
+        androidx.fragment.app.FragmentFactory fragmentFactory = fm.getFragmentFactory();
 
         FragmentTransaction ft = fm.beginTransaction();
 
@@ -1289,7 +1289,7 @@ public class LibraryFragment extends BrowseSupportFragment implements LsProgramG
 
     public void showCategories() {
         FragmentManager fm = getFragmentManager();
-        FragmentFactory fragmentFactory = fm.getFragmentFactory();
+        androidx.fragment.app.FragmentFactory fragmentFactory = fm.getFragmentFactory();
 
         FragmentTransaction ft = fm.beginTransaction();
 
@@ -1579,7 +1579,7 @@ public class LibraryFragment extends BrowseSupportFragment implements LsProgramG
 
     private void showDiscover(Bundle args) {
         FragmentManager fm = getFragmentManager();
-        FragmentFactory fragmentFactory = fm.getFragmentFactory();
+        androidx.fragment.app.FragmentFactory fragmentFactory = fm.getFragmentFactory();
 
         FragmentTransaction ft = fm.beginTransaction();
 
