@@ -1,5 +1,15 @@
 package com.zenleria.android.network.model;
 
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.InsetDrawable;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.zenleria.android.ZenleriaTVApplication;
 import com.zenleria.android.network.LsAPI;
 
 import java.util.ArrayList;
@@ -45,6 +55,8 @@ public class LsChannel extends LsItem {
   private HashMap<String, String> playlists = new HashMap<>();
 
   private boolean hasFocusedFollow = false;
+
+  private transient InsetDrawable logoDrawable;
 
   public LsChannel setId(String id) {
     this.id = id;
@@ -367,6 +379,27 @@ public class LsChannel extends LsItem {
     retVal = retVal + "\t}";
 
     return retVal;
+  }
+
+  /**
+   * The channel's logo as one Drawable kept by the channel. It is empty until Glide has loaded
+   * the logo URL into it.
+   */
+  public Drawable getLogoDrawable() {
+    if (logoDrawable == null) {
+      logoDrawable = new InsetDrawable(null, 0);
+      Glide.with(ZenleriaTVApplication.getInstance()).load(getLogo()).into(new CustomTarget<Drawable>() {
+        @Override
+        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+          logoDrawable.setDrawable(resource);
+        }
+
+        @Override
+        public void onLoadCleared(@Nullable Drawable placeholder) {
+        }
+      });
+    }
+    return logoDrawable;
   }
 
 }
