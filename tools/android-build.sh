@@ -40,8 +40,20 @@ if [ -d src/main/res ]; then
     aapt2 compile --dir src/main/res -o "$out/compiled/app.zip"
     overlays+=(-R "$out/compiled/app.zip")
 fi
-assets=()
-[ -d src/main/assets ] && assets=(-A src/main/assets)
+# The app's fonts are copies of DejaVu Sans (Debian's fonts-dejavu-core): res/font/poppins_bold
+# (IconHeaderItem) and the four asset paths that the strings font_reg/bold/semi/black name.
+dejavu=/usr/share/fonts/truetype/dejavu
+rm -rf "$out/font-res" "$out/assets"
+mkdir -p "$out/font-res/font" "$out/assets/fonts"
+cp "$dejavu/DejaVuSans-Bold.ttf" "$out/font-res/font/poppins_bold.ttf"
+cp "$dejavu/DejaVuSans.ttf" "$out/assets/fonts/regular.ttf"
+for name in bold semibold black; do
+    cp "$dejavu/DejaVuSans-Bold.ttf" "$out/assets/fonts/$name.ttf"
+done
+aapt2 compile --dir "$out/font-res" -o "$out/compiled/app-fonts.zip"
+overlays+=(-R "$out/compiled/app-fonts.zip")
+[ -d src/main/assets ] && cp -R src/main/assets/. "$out/assets/"
+assets=(-A "$out/assets")
 
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd:)
 aapt2 link -I "$fw" --manifest src/main/AndroidManifest.xml --auto-add-overlay "${overlays[@]}" "${assets[@]}" \
