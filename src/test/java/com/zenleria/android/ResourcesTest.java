@@ -21,11 +21,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
+import androidx.leanback.widget.ImageCardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieCompositionFactory;
 import com.zenleria.android.databinding.*;
-import com.zenleria.android.views.SpotlightView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -139,6 +139,11 @@ public class ResourcesTest {
         }
         assertTrue(SuggestedVideoViewBinding.inflate(mInflater, mParent, false).itemViewParent.getLayoutParams()
                 instanceof LinearLayout.LayoutParams);
+
+        // The card presenters take child 0 of info_field, under CustomImageCardTheme, as the title.
+        ImageCardView card = new ImageCardView(new ContextThemeWrapper(mContext, R.style.CustomImageCardTheme));
+        ViewGroup info = card.findViewById(androidx.leanback.R.id.info_field);
+        assertTrue(info.getChildAt(0) instanceof TextView);
     }
 
     /** Resources the code loads by number, by asset path, through BitmapFactory or by size. */
