@@ -173,7 +173,7 @@ public class LibraryFragment extends BrowseSupportFragment implements LsProgramG
     /**
      * Contains information about the device's metrics (i.e. height)
      **/
-    private DisplayMetrics mMetrics;
+    DisplayMetrics mMetrics;
 
     /**
      * Holds information about the current rows expansion and selected item views + last played episode selected view
@@ -193,12 +193,12 @@ public class LibraryFragment extends BrowseSupportFragment implements LsProgramG
     /**
      * True iff the overlay is being shown in the current view
      **/
-    private boolean mOverlayShowing = false;
+    boolean mOverlayShowing = false;
 
     /**
      * Text views and layout placeholders for the header and top outline of the application
      **/
-    private TextSwitcher mTitleView, mDescriptionView, mMetadataView;
+    TextSwitcher mTitleView, mDescriptionView, mMetadataView;
 
     private ImageSwitcher mWatchTogetherIcon;
 
@@ -213,7 +213,7 @@ public class LibraryFragment extends BrowseSupportFragment implements LsProgramG
      **/
     FrameLayout mLoadingContainer, mLaunchBackground;
 
-    private FrameLayout mOverlay;
+    FrameLayout mOverlay;
 
     VideoView mLoadingVideo;
 
@@ -247,7 +247,7 @@ public class LibraryFragment extends BrowseSupportFragment implements LsProgramG
      **/
     private int SCREEN_HEIGHT, SCREEN_WIDTH, ROW_TOP_MARGIN;
 
-    private Stack<ContextHelper> mContextStack;
+    Stack<ContextHelper> mContextStack;
 
     ContextHelper mCurrContext;
 
@@ -277,7 +277,7 @@ public class LibraryFragment extends BrowseSupportFragment implements LsProgramG
      **/
     private CardPresenter mChannelPresenter;
 
-    private ArrayObjectAdapter mWhatsOnNowAdapater;
+    ArrayObjectAdapter mWhatsOnNowAdapater;
 
     private LsPresenterSelector mPresenterSelector;
 
@@ -489,6 +489,13 @@ public class LibraryFragment extends BrowseSupportFragment implements LsProgramG
         prepareBackgroundManager();
         setupUIElements();
 
+        loadContent(args);
+    }
+
+    /**
+     * Loads the screen's content once the views are set up. MainFragment loads its own instead.
+     **/
+    void loadContent(Bundle args) {
         // Open the passed channel after a delay, otherwise query the artwork library
         if (args.get("channel") != null) {
             // The channel is opened 4000 ms after the view is created, with the loading animation
@@ -1524,7 +1531,7 @@ public class LibraryFragment extends BrowseSupportFragment implements LsProgramG
         int id = 0, columns = 4;
         CardPresenter lastWatchedPresenter = new CardPresenter(mMetrics, 1.07, getContext(), false, false);
         HeaderItem artworkHeader = new HeaderItem(getString(R.string.my_artwork));
-        ArrayList<LsItem> allArtwork;
+        ArrayList<LsFeature> allArtwork;
         allArtwork = LsAPI.getInstance().getArtworkFromDB();
 
         int rowCount = (int) Math.ceil(allArtwork.size() / (double) columns);
@@ -1552,6 +1559,13 @@ public class LibraryFragment extends BrowseSupportFragment implements LsProgramG
             mPresenters.add(new LsListRowPresenter(0, false, 0));
         }
 
+        showRows(rows);
+    }
+
+    /**
+     * Sets the rows, one presenter of mPresenters per row id, below the header and selects the first item
+     **/
+    void showRows(List<ListRow> rows) {
         mPresenterSelector = new LsPresenterSelector(mPresenters);
 
         ArrayObjectAdapter rowsAdapter = new ArrayObjectAdapter(mPresenterSelector);
@@ -3697,7 +3711,7 @@ public class LibraryFragment extends BrowseSupportFragment implements LsProgramG
     /**
      * Used to show where the watch together button goes at various points
      * */
-    private void showSpotlight() {
+    void showSpotlight() {
         // The spotlight appears 4000 ms later, centred on the watch-together icon, with a radius
         // equal to the icon's width.
         if (ZenleriaTVApplication.getInstance().showSpotlight()) {
