@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zenleria.android.network.LsNetworkListenerWithResponse;
@@ -14,7 +13,6 @@ import com.zenleria.android.utils.UPnPDiscovery;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -24,8 +22,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-// A plain Application while ZenleriaTVApplication is still left out of the build.
-@Config(application = Application.class)
 public class UPnPDeviceTest {
 
     private static final String DESCRIPTION = "<?xml version=\"1.0\"?>\n"
