@@ -51,7 +51,8 @@ public class UPnPDiscovery extends AsyncTask<Activity, UPnPDiscovery.OnDiscovery
      * at the end.
      */
     private static final String DEFAULT_QUERY = "M-SEARCH * HTTP/1.1\r\nHOST: 239.255.255.250:1900\r\nMAN: \"ssdp:discover\"\r\nMX: 5\r\nST: ssdp:all\r\n\r\n";
-    private static final String DEFAULT_ADDRESS = "239.255.255.250";
+    private static final String[] SSDP_GROUP = System.getProperty("zenleria.ssdp.group", "239.255.255.250:1900").split(":");
+    private static final String DEFAULT_ADDRESS = SSDP_GROUP[0];
 
     private static final String LINE_END = "\r\n";
 
@@ -79,7 +80,7 @@ public class UPnPDiscovery extends AsyncTask<Activity, UPnPDiscovery.OnDiscovery
         this.mThreadsCount = 0;
         this.mCustomQuery = DEFAULT_QUERY;
         this.mInternetAddress = DEFAULT_ADDRESS;
-        this.mPort = 1900;
+        this.mPort = Integer.parseInt(SSDP_GROUP[1]);
     }
 
     private UPnPDiscovery(Activity context, OnDiscoveryListener listener, String customQuery, String inetAddress, int port) {

@@ -1,0 +1,145 @@
+/*
+ * Stands in for the billing server at payments.example (LsAPI.makePaymentRequest, PaymentDialog):
+ * POST /payments with a valid bearer token and {user_lrn, user_email, product_lrn, processor}
+ * answers a pending payment request with its URL (GET /pay/<id> shows it). It never records a
+ * purchase: the stand-in data holds none, and only a test's own call to recordPurchase or
+ * recordSubscription adds one to the cream customer of that user.
+ */
+package com.zenleria.standins;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+public final class Payments implements StandIns.Handler {
+
+    private final Data mData;
+    private final Map<String, Map<String, Object>> mRequests = new ConcurrentHashMap<>();
+
+    Payments(Data data) {
+        mData = data;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public MockResponse handle(RecordedRequest request, String host) {
+        String path = Http.pathOnly(request);
+        if (path.startsWith("/pay/")) {
+            Map<String, Object> payment = mRequests.get(path.substring(5));
+            return payment == null ? Http.text(404, "No such payment request")
+                    : Http.text(200, "Payment request " + payment.get("lrn") + " for " + payment.get("price")
+                    + " satoshi: " + payment.get("status") + ". This stand-in takes no payment.");
+        }
+        if (!path.equals("/payments") || !"POST".equals(request.getMethod())) {
+            return Http.json(404, error("not found"));
+        }
+        if (Jwt.verify(Http.bearer(request.getHeader("Authorization"))) == null) {
+            return Http.json(401, error("unauthorized"));
+        }
+        Map<String, Object> body;
+        try {
+            body = Http.GSON.fromJson(Http.body(request), Map.class);
+        } catch (RuntimeException e) {
+            return Http.json(400, error("bad json"));
+        }
+        Map<String, Object> product = body == null ? null : mData.find("cream", "products", "lrn", body.get("product_lrn"));
+        if (product == null || body.get("user_lrn") == null) {
+            return Http.json(422, error("unknown product or user"));
+        }
+        String id = String.valueOf(mData.nextId());
+        String now = now(0);
+        Map<String, Object> paymentRequest = new LinkedHashMap<>();
+        paymentRequest.put("paymentRequestUrl", "https://payments.example/pay/" + id);
+        paymentRequest.put("paymentRequestQrCodeUrl", "https://payments.example/pay/" + id + "/qr");
+        paymentRequest.put("expiresAt", now(15 * 60 * 1000L));
+
+        Map<String, Object> payment = new LinkedHashMap<>();
+        payment.put("id", Long.parseLong(id));
+        payment.put("lrn", "lrn:12core:cream:payment:" + UUID.randomUUID());
+        payment.put("payment_request", paymentRequest);
+        payment.put("txid", null);
+        payment.put("price", product.get("price"));
+        payment.put("margin", 0.0);
+        payment.put("status", "pending");
+        payment.put("product", product);
+        payment.put("customer", body.get("user_lrn"));
+        payment.put("payout", null);
+        payment.put("processor", body.get("processor"));
+        payment.put("created_by", body.get("user_email"));
+        payment.put("updated_by", body.get("user_email"));
+        payment.put("created_at", now);
+        payment.put("updated_at", now);
+        mRequests.put(id, payment);
+        return Http.json(201, payment);
+    }
+
+    /** For a test only: the user now owns the product (a cream purchase). */
+    public void recordPurchase(String userLrn, String productLrn) {
+        Map<String, Object> product = mData.find("cream", "products", "lrn", productLrn);
+        Map<String, Object> purchase = new LinkedHashMap<>();
+        purchase.put("id", String.valueOf(mData.nextId()));
+        purchase.put("metadata_lrn", product == null ? null : product.get("item_lrn"));
+        purchase.put("product_lrn", productLrn);
+        synchronized (mData) {
+            list(customer(userLrn), "purchases").add(purchase);
+        }
+    }
+
+    /** For a test only: the user now holds an active subscription to the plan. */
+    public void recordSubscription(String userLrn, String planLrn) {
+        Map<String, Object> subscription = new LinkedHashMap<>();
+        subscription.put("id", String.valueOf(mData.nextId()));
+        subscription.put("plan_lrn", planLrn);
+        subscription.put("state", "active");
+        subscription.put("ended", false);
+        subscription.put("ends_at", now(30L * 24 * 3600 * 1000));
+        synchronized (mData) {
+            list(customer(userLrn), "subscriptions").add(subscription);
+        }
+    }
+
+    private Map<String, Object> customer(String userLrn) {
+        synchronized (mData) {
+            Map<String, Object> customer = mData.find("cream", "customers", "user_lrn", userLrn);
+            if (customer == null) {
+                customer = new LinkedHashMap<>();
+                customer.put("id", String.valueOf(mData.nextId()));
+                customer.put("lrn", "lrn:12core:cream:customer:" + UUID.randomUUID());
+                customer.put("user_lrn", userLrn);
+                mData.list("cream", "customers").add(customer);
+            }
+            return customer;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> list(Map<String, Object> row, String key) {
+        Object list = row.get(key);
+        if (list == null) {
+            list = new ArrayList<Map<String, Object>>();
+            row.put(key, list);
+        }
+        return (List<Map<String, Object>>) list;
+    }
+
+    static String now(long plusMillis) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(System.currentTimeMillis() + plusMillis));
+    }
+
+    private static Map<String, Object> error(String message) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("error", message);
+        return map;
+    }
+}
