@@ -6,7 +6,9 @@ package com.zenleria.standins;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import com.google.gson.Gson;
@@ -29,7 +31,26 @@ final class Http {
     static MockResponse json(int code, Object body) {
         return new MockResponse().setResponseCode(code)
                 .setHeader("Content-Type", "application/json; charset=utf-8")
-                .setBody(body instanceof String ? (String) body : GSON.toJson(body));
+                .setBody(body instanceof String ? (String) body : GSON.toJson(plain(body)));
+    }
+
+    /** Maps and lists copied into plain ones, which Gson can write whatever their classes. */
+    static Object plain(Object value) {
+        if (value instanceof Map) {
+            Map<String, Object> map = new LinkedHashMap<>();
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                map.put(String.valueOf(entry.getKey()), plain(entry.getValue()));
+            }
+            return map;
+        }
+        if (value instanceof Iterable) {
+            List<Object> list = new ArrayList<>();
+            for (Object item : (Iterable<?>) value) {
+                list.add(plain(item));
+            }
+            return list;
+        }
+        return value;
     }
 
     static MockResponse text(int code, String body) {

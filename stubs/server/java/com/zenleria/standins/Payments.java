@@ -51,7 +51,7 @@ public final class Payments implements StandIns.Handler {
         } catch (RuntimeException e) {
             return Http.json(400, error("bad json"));
         }
-        Map<String, Object> product = body == null ? null : mData.find("cream", "products", "lrn", body.get("product_lrn"));
+        Map<String, Object> product = body == null ? null : mData.find("cream", "Product", "lrn", body.get("product_lrn"));
         if (product == null || body.get("user_lrn") == null) {
             return Http.json(422, error("unknown product or user"));
         }
@@ -82,15 +82,22 @@ public final class Payments implements StandIns.Handler {
         return Http.json(201, payment);
     }
 
-    /** For a test only: the user now owns the product (a cream purchase). */
+    /** For a test only: the user now owns the product (a completed cream transaction and purchase). */
     public void recordPurchase(String userLrn, String productLrn) {
-        Map<String, Object> product = mData.find("cream", "products", "lrn", productLrn);
+        Map<String, Object> product = mData.find("cream", "Product", "lrn", productLrn);
         Map<String, Object> purchase = new LinkedHashMap<>();
         purchase.put("id", String.valueOf(mData.nextId()));
         purchase.put("metadata_lrn", product == null ? null : product.get("item_lrn"));
-        purchase.put("product_lrn", productLrn);
+        purchase.put("product", productLrn);
+        Map<String, Object> transaction = new LinkedHashMap<>();
+        transaction.put("id", String.valueOf(mData.nextId()));
+        transaction.put("lrn", "lrn:12core:cream:transaction:" + UUID.randomUUID());
+        transaction.put("related_lrn", productLrn);
+        transaction.put("state", "complete");
         synchronized (mData) {
-            list(customer(userLrn), "purchases").add(purchase);
+            Map<String, Object> customer = customer(userLrn);
+            list(customer, "purchases").add(purchase);
+            list(customer, "transactions").add(transaction);
         }
     }
 
@@ -98,10 +105,10 @@ public final class Payments implements StandIns.Handler {
     public void recordSubscription(String userLrn, String planLrn) {
         Map<String, Object> subscription = new LinkedHashMap<>();
         subscription.put("id", String.valueOf(mData.nextId()));
-        subscription.put("plan_lrn", planLrn);
         subscription.put("state", "active");
-        subscription.put("ended", false);
         subscription.put("ends_at", now(30L * 24 * 3600 * 1000));
+        subscription.put("ended", false);
+        subscription.put("plan", planLrn);
         synchronized (mData) {
             list(customer(userLrn), "subscriptions").add(subscription);
         }
@@ -109,13 +116,13 @@ public final class Payments implements StandIns.Handler {
 
     private Map<String, Object> customer(String userLrn) {
         synchronized (mData) {
-            Map<String, Object> customer = mData.find("cream", "customers", "user_lrn", userLrn);
+            Map<String, Object> customer = mData.find("cream", "Customer", "user_lrn", userLrn);
             if (customer == null) {
                 customer = new LinkedHashMap<>();
                 customer.put("id", String.valueOf(mData.nextId()));
                 customer.put("lrn", "lrn:12core:cream:customer:" + UUID.randomUUID());
                 customer.put("user_lrn", userLrn);
-                mData.list("cream", "customers").add(customer);
+                mData.list("cream", "Customer").add(customer);
             }
             return customer;
         }
