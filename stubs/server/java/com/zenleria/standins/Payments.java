@@ -7,6 +7,8 @@
  */
 package com.zenleria.standins;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -17,8 +19,15 @@ import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.imageio.ImageIO;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 public final class Payments implements StandIns.Handler {
 
@@ -33,6 +42,10 @@ public final class Payments implements StandIns.Handler {
     @SuppressWarnings("unchecked")
     public MockResponse handle(RecordedRequest request, String host) {
         String path = Http.pathOnly(request);
+        if (path.startsWith("/pay/") && path.endsWith("/qr")) {
+            String id = path.substring(5, path.length() - 3);
+            return mRequests.containsKey(id) ? qrCode("https://payments.example/pay/" + id) : Http.text(404, "No such payment request");
+        }
         if (path.startsWith("/pay/")) {
             Map<String, Object> payment = mRequests.get(path.substring(5));
             return payment == null ? Http.text(404, "No such payment request")
@@ -136,6 +149,24 @@ public final class Payments implements StandIns.Handler {
             row.put(key, list);
         }
         return (List<Map<String, Object>>) list;
+    }
+
+    /** A PNG QR code of the payment request URL. */
+    private static MockResponse qrCode(String text) {
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 256, 256);
+            BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_BYTE_GRAY);
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                for (int x = 0; x < matrix.getWidth(); x++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0xff000000 : 0xffffffff);
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(out.toByteArray()));
+        } catch (Exception e) {
+            return Http.text(500, String.valueOf(e));
+        }
     }
 
     static String now(long plusMillis) {

@@ -117,7 +117,7 @@ public final class UpnpServer {
     }
 
     private MockResponse handle(RecordedRequest request) throws IOException {
-        String path = Http.pathOnly(request);
+        String path = Http.pathOnly(request).replaceAll("/+", "/");
         if (path.equals("/rootDesc.xml")) {
             return xml(description());
         }
@@ -143,6 +143,7 @@ public final class UpnpServer {
         return "<?xml version=\"1.0\"?>\n"
                 + "<root xmlns=\"urn:schemas-upnp-org:device-1-0\">\n"
                 + "<specVersion><major>1</major><minor>0</minor></specVersion>\n"
+                + "<URLBase>" + baseUrl() + "/</URLBase>\n"
                 + "<device>\n"
                 + "<deviceType>" + DEVICE_TYPE + "</deviceType>\n"
                 + "<friendlyName>" + FRIENDLY_NAME + "</friendlyName>\n"
