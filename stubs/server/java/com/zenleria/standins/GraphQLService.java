@@ -20,6 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -28,6 +29,8 @@ import graphql.ExecutionInput;
 import graphql.ExecutionResult;
 import graphql.GraphQL;
 import graphql.GraphQLContext;
+import graphql.GraphqlErrorBuilder;
+import graphql.execution.DataFetcherExceptionHandlerResult;
 import graphql.execution.CoercedVariables;
 import graphql.language.ArrayValue;
 import graphql.language.AstPrinter;
@@ -100,7 +103,14 @@ public class GraphQLService implements StandIns.Handler {
             wiring.wire(builder, this);
         }
         mSchema = new SchemaGenerator().makeExecutableSchema(registry, builder.build());
-        mGraphQL = GraphQL.newGraphQL(mSchema).build();
+        // A fetcher's exception becomes an error with its own message, as the real servers word them.
+        mGraphQL = GraphQL.newGraphQL(mSchema).defaultDataFetcherExceptionHandler(params -> {
+            Throwable e = params.getException();
+            return CompletableFuture.completedFuture(DataFetcherExceptionHandlerResult.newResult()
+                    .error(GraphqlErrorBuilder.newError().message(String.valueOf(e.getMessage()))
+                            .path(params.getPath()).location(params.getSourceLocation()).build())
+                    .build());
+        }).build();
     }
 
     @Override

@@ -13,6 +13,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.reactivestreams.Publisher;
 import org.reactivestreams.Subscriber;
@@ -28,6 +32,12 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 final class RealtimeService implements GraphQLService.Wiring, StandIns.Handler {
+
+    private static final ScheduledExecutorService KEEP_ALIVE = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread thread = new Thread(r, "StandIn-graphql-ws-ka");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     private final List<Feed> mFeeds = new CopyOnWriteArrayList<>();
     private GraphQLService mService;
@@ -98,6 +108,7 @@ final class RealtimeService implements GraphQLService.Wiring, StandIns.Handler {
         private Map<String, Object> mClaims;
         private boolean mAcknowledged;
         private final Map<String, Subscription> mOperations = new ConcurrentHashMap<>();
+        private ScheduledFuture<?> mKeepAlive;
 
         @Override
         @SuppressWarnings("unchecked")
@@ -124,6 +135,7 @@ final class RealtimeService implements GraphQLService.Wiring, StandIns.Handler {
                     mAcknowledged = true;
                     send(socket, "connection_ack", null, null);
                     send(socket, "ka", null, null);
+                    mKeepAlive = KEEP_ALIVE.scheduleAtFixedRate(() -> send(socket, "ka", null, null), 30, 30, TimeUnit.SECONDS);
                     break;
                 case "start":
                     if (!mAcknowledged) {
@@ -187,6 +199,9 @@ final class RealtimeService implements GraphQLService.Wiring, StandIns.Handler {
         }
 
         private void stopAll() {
+            if (mKeepAlive != null) {
+                mKeepAlive.cancel(false);
+            }
             for (Subscription subscription : mOperations.values()) {
                 subscription.cancel();
             }
