@@ -131,6 +131,15 @@ public final class StandIns {
         return (colon < 0 ? host : host.substring(0, colon)).toLowerCase(Locale.ROOT);
     }
 
+    /** For a test only: the account's role becomes "employee" (stand-in accounts are ordinary users). */
+    @SuppressWarnings("unchecked")
+    public void makeEmployee(String email) {
+        synchronized (mData) {
+            Map<String, Object> account = mData.account(email);
+            ((Map<String, Object>) account.get("role")).put("type", "employee");
+        }
+    }
+
     public Data data() {
         return mData;
     }
