@@ -321,7 +321,8 @@ public class LsAPI {
     private ApolloClient apiStagingApolloClient;
 
     /**
-     * Picks the staging or production chat endpoints in subscribeToChat.
+     * Picks the staging or production content endpoint in initClients and chat endpoints in
+     * subscribeToChat.
      */
     private boolean USE_STAGING;
 
@@ -368,6 +369,7 @@ public class LsAPI {
     }
 
     public void setUseStaging(boolean useStaging) {
+        USE_STAGING = useStaging;
         initClients();
     }
 
@@ -1111,15 +1113,15 @@ public class LsAPI {
     }
 
     /**
-     * Clears local state and turns staging off before the application-level logout, watch-next
-     * clearing and default channel setup.
+     * Turns staging off, then runs the application-level logout, watch-next clearing and default
+     * channel setup, which reads the live TV playlist, before local state is cleared.
      */
     public void logout() {
-        clear();
         setUseStaging(false);
         ZenleriaTVApplication.getInstance().logout();
         ZenleriaTVApplication.getInstance().clearWatchNext();
         ZenleriaTVApplication.getInstance().setupDefaultChannel();
+        clear();
     }
 
     /**
@@ -2219,7 +2221,7 @@ public class LsAPI {
                                 if (lrnsIn.length() > 11)
                                     lrnsIn.append(",");
                                 lrnsIn.append("\"").append(category.fragments().deepSeries().lrn()).append("\"");
-                                mItemDB.getCategory(categoryLrn).addStream(category.fragments().deepSeries().lrn());
+                                mItemDB.getCategory(categoryLrn).addSeries(category.fragments().deepSeries().lrn());
                             }
                             if (lrnsIn.length() > 11) {
                                 lrnsIn.append("] }");
@@ -6291,13 +6293,17 @@ public class LsAPI {
     }
 
     /**
-     * Counts how many of the given kinds have at least one entry, giving 0 to 6. For example, 3
-     * series, 0 episodes and 2 streams give 2. NUM_MINI does not affect the result.
+     * Counts how many of the given kinds have at least one entry, giving 0 to 7. For example, 3
+     * series, 0 episodes and 2 streams give 2.
      */
-    private int getTypeCount(int NUM_SERIES, int NUM_EPISODES, int NUM_MINI, int NUM_SEASONS, int NUM_STREAMS, int NUM_FEATURES, int NUM_VARIANTS) {
+    private int getTypeCount(int NUM_SERIES, int NUM_MINI, int NUM_SEASONS, int NUM_FEATURES, int NUM_STREAMS, int NUM_EPISODES, int NUM_VARIANTS) {
         int count = 0;
 
         if(NUM_SERIES > 0) {
+            count++;
+        }
+
+        if(NUM_MINI > 0) {
             count++;
         }
 
