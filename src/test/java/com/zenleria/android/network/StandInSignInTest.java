@@ -1,0 +1,161 @@
+package com.zenleria.android.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.zenleria.android.ZenleriaTVApplication;
+import com.zenleria.android.network.model.LsPlaylist;
+import com.zenleria.android.network.model.User;
+import com.zenleria.android.views.ChatAdapter;
+import com.zenleria.standins.StandIns;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The app against the stand-in servers, through LsAPI as its screens call it: AccountFragment's
+ * sign-in, MainFragment's home load, LaunchFragment's device code and the chat of a live stream.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StandInSignInTest {
+
+    private static final String PRODUCT_FEATURE = "lrn:12core:media:content:feature:6b4cb242-4a23-d596-2217-beaddbc496cb";
+    private static final String FREE_FEATURE = "lrn:12core:media:content:feature:0fd630f1-f29d-0da9-953f-48f1a09f76b5";
+    private static final String LIVE_STREAM = "lrn:12core:media:content:stream:fe3c9c8f-2b85-5c1f-28aa-ca51b98c67c2";
+
+    private ZenleriaTVApplication mApp;
+    private LsAPI mAPI;
+    private String mError;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIns.start();
+        mApp = (ZenleriaTVApplication) RuntimeEnvironment.getApplication();
+        // ZenleriaTVApplication.getUuid reads it for the analytics events.
+        Settings.Secure.putString(mApp.getContentResolver(), Settings.Secure.ANDROID_ID, "standin-tv");
+        mAPI = LsAPI.getInstance();
+    }
+
+    @Test
+    public void signInWithEmailAndPasswordThenHomeRowsLoadIntoTheCaches() throws Exception {
+        call(l -> mAPI.login("ada@viewers.example", "ada-password-1", l));
+        User user = mApp.getLoggedInUser();
+        assertEquals(1001, user.getId());
+        assertEquals(2001, user.getProfileId());
+        assertFalse(user.isEmployee());
+
+        call(l -> mAPI.allContentQueries(l));
+        // The protected and private rows of home are left out for an ordinary user.
+        List<String> titles = new ArrayList<>();
+        for (String rowLrn : mAPI.getPlaylist(LsAPI.HomePlaylistLrn()).getContent()) {
+            LsPlaylist row = mAPI.getPlaylist(rowLrn);
+            titles.add(row.getTitle());
+            assertFalse(rowLrn, row.getContent().isEmpty());
+            for (String itemLrn : row.getContent()) {
+                assertNotNull(itemLrn, mAPI.getItem(itemLrn));
+            }
+        }
+        assertEquals(Arrays.asList("New Releases", "Short Films", "Featured Videos", "Lifestyle", "Recommended Channels"), titles);
+        // No purchase is on record, so the item sold as a product stays locked.
+        assertTrue(mAPI.lockAccess(mAPI.getItem(PRODUCT_FEATURE)));
+        assertFalse(mAPI.lockAccess(mAPI.getItem(FREE_FEATURE)));
+
+        // NavBarFragment and LibrarySelectionFragment then ask the asset service.
+        call(l -> mAPI.acquireUserAvatar(l));
+        assertEquals("https://media.mediaplatform.example/images/placeholder.png", user.getAvatarUrl());
+        call(l -> mAPI.getRssFeeds(l));
+        assertEquals(2, mAPI.getRssFeedsFromDB().size());
+    }
+
+    @Test
+    public void deviceCodeClaimedOnTheActivationPageSignsTheTvIn() throws Exception {
+        CountDownLatch signedIn = new CountDownLatch(1);
+        call(l -> mAPI.getRadCode(new Handler(Looper.getMainLooper()), false, l, listener(signedIn)));
+        String code = mAPI.getRadAuth().getCode();
+
+        HttpURLConnection page = (HttpURLConnection) new URL("https://tvapp.example/activate?code=" + code
+                + "&email=ben@viewers.example&password=ben-password-2").openConnection();
+        assertEquals(200, page.getResponseCode());
+
+        await(signedIn);
+        assertNull(mError);
+        assertEquals("ben@viewers.example", mApp.getLoggedInUser().getEmail());
+        assertNull(mAPI.getRadAuth());
+    }
+
+    @Test
+    public void aChatMessageSentOnAStreamComesBackThroughItsSubscription() throws Exception {
+        call(l -> mAPI.login("ada@viewers.example", "ada-password-1", l));
+        call(l -> mAPI.getWatchSession(LIVE_STREAM, l));
+        assertFalse(mAPI.getWatchSessionLrn(LIVE_STREAM).isEmpty());
+
+        // As PlaybackVideoFragment: the adapter subscribes, the fragment listens and sends.
+        new ChatAdapter(LIVE_STREAM, 1920);
+        CountDownLatch received = new CountDownLatch(1);
+        mAPI.addChatListener(LIVE_STREAM, (message, count) -> received.countDown());
+        // Messages reach only subscriptions already started, so send until one comes back.
+        for (int i = 0; i < 20 && received.getCount() > 0; i++) {
+            mAPI.createMessage(LIVE_STREAM, "Hello from the couch");
+            received.await(500, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(0, received.getCount());
+        assertEquals("Hello from the couch", mAPI.getMessages(LIVE_STREAM).get(0).getMessage());
+        assertEquals("ada", mAPI.getMessages(LIVE_STREAM).get(0).getUsername());
+        mAPI.unsubscribeFromChat();
+    }
+
+    private interface Call {
+        void start(LsNetworkListener listener);
+    }
+
+    private void call(Call call) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        call.start(listener(done));
+        await(done);
+        assertNull(mError);
+    }
+
+    private LsNetworkListener listener(CountDownLatch done) {
+        return new LsNetworkListener() {
+            @Override
+            public void onResponseSuccess() {
+                done.countDown();
+            }
+
+            @Override
+            public void onResponseError(String message) {
+                mError = "error: " + message;
+                done.countDown();
+            }
+        };
+    }
+
+    /** Apollo and the app post work to the main looper, which Robolectric runs only when idled; polls wait 5 s. */
+    private static void await(CountDownLatch done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.await(20, TimeUnit.MILLISECONDS)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
+    }
+}
