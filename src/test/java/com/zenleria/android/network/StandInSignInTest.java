@@ -3,6 +3,7 @@ package com.zenleria.android.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,7 +66,7 @@ public class StandInSignInTest {
         assertFalse(user.isEmployee());
 
         call(l -> mAPI.allContentQueries(l));
-        // The protected and private rows of home are left out for an ordinary user.
+        // Home-featured leads; the protected and private rows are left out for an ordinary user.
         List<String> titles = new ArrayList<>();
         for (String rowLrn : mAPI.getPlaylist(LsAPI.HomePlaylistLrn()).getContent()) {
             LsPlaylist row = mAPI.getPlaylist(rowLrn);
@@ -75,7 +76,7 @@ public class StandInSignInTest {
                 assertNotNull(itemLrn, mAPI.getItem(itemLrn));
             }
         }
-        assertEquals(Arrays.asList("New Releases", "Short Films", "Featured Videos", "Lifestyle", "Recommended Channels"), titles);
+        assertEquals(Arrays.asList("Featured", "New Releases", "Short Films", "Featured Videos", "Lifestyle", "Recommended Channels"), titles);
         // No purchase is on record, so the item sold as a product stays locked.
         assertTrue(mAPI.lockAccess(mAPI.getItem(PRODUCT_FEATURE)));
         assertFalse(mAPI.lockAccess(mAPI.getItem(FREE_FEATURE)));
@@ -101,6 +102,12 @@ public class StandInSignInTest {
         assertNull(mError);
         assertEquals("ben@viewers.example", mApp.getLoggedInUser().getEmail());
         assertNull(mAPI.getRadAuth());
+
+        // The next start restores the sign-in from the token it kept.
+        User claimed = mApp.getLoggedInUser();
+        call(l -> mApp.restoreLogin(l));
+        assertNotSame(claimed, mApp.getLoggedInUser());
+        assertEquals("ben@viewers.example", mApp.getLoggedInUser().getEmail());
     }
 
     @Test
@@ -154,7 +161,7 @@ public class StandInSignInTest {
     private static void await(CountDownLatch done) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (!done.await(20, TimeUnit.MILLISECONDS)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             assertTrue("timed out", System.currentTimeMillis() < end);
         }
     }
