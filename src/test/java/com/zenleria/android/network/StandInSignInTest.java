@@ -59,6 +59,13 @@ public class StandInSignInTest {
 
     @Test
     public void signInWithEmailAndPasswordThenHomeRowsLoadIntoTheCaches() throws Exception {
+        CountDownLatch refused = new CountDownLatch(1);
+        mAPI.login("ada@viewers.example", "not-her-password", listener(refused));
+        await(refused);
+        assertEquals("error: ", mError);
+        assertNull(mApp.getLoggedInUser());
+        mError = null;
+
         call(l -> mAPI.login("ada@viewers.example", "ada-password-1", l));
         User user = mApp.getLoggedInUser();
         assertEquals(1001, user.getId());
