@@ -1,0 +1,176 @@
+package com.zenleria.android.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.tv.ITvInputManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.leanback.widget.ImageCardView;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.ObjectAdapter;
+
+import com.zenleria.android.R;
+import com.zenleria.android.ZenleriaTVApplication;
+import com.zenleria.android.activities.MainActivity;
+import com.zenleria.android.activities.PlaybackActivity;
+import com.zenleria.android.network.model.User;
+import com.zenleria.android.views.IconHeaderItem;
+import com.zenleria.standins.StandIns;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Home, Live TV and Channels as a signed-in viewer sees them from the launcher, against the
+ * stand-in servers' catalogue.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
+public class MainFragmentTest {
+
+    private MainActivity mActivity;
+
+    @Before
+    public void signIn() throws Exception {
+        StandIns.start();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        // The TV input service of an Android TV device, which TvContract.requestChannelBrowsable calls
+        ShadowServiceManager.addBinderService(Context.TV_INPUT_SERVICE, ITvInputManager.class,
+                (ITvInputManager) Proxy.newProxyInstance(ITvInputManager.class.getClassLoader(), new Class<?>[] {ITvInputManager.class},
+                        (proxy, method, args) -> method.getReturnType() == List.class ? new ArrayList<>()
+                                : ReflectionHelpers.defaultValueForType(method.getReturnType().getName())));
+        // The login the app caches after a sign-in; MainActivity restores it
+        ZenleriaTVApplication.getInstance().setLoggedInUser(new User("ada@viewers.example", "ada", "ada-password-1"));
+
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
+        mActivity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        waitFor(() -> main() != null && main().getAdapter() != null && main().getAdapter().size() > 0);
+    }
+
+    @Test
+    public void homeShowsThePlaylistRowsAndTheNavBarSwitchesToLiveTvAndChannels() throws Exception {
+        assertEquals(Arrays.asList("New Releases", "Short Films", "Featured Videos", "Lifestyle", "Recommended Channels"), headers());
+        waitFor(() -> titles(0).size() == 4);
+        assertEquals(Arrays.asList("The Quiet Harbour", "Lighthouse Keepers", "Paper Boats", "Three Winters"), titles(0));
+
+        navigate(R.string.live_tv);
+        waitFor(() -> headers().contains("Live TV") && !headers().contains("New Releases"));
+        assertEquals("Live TV", headers().get(headers().size() - 1));
+        int liveRow = headers().size() - 1;
+        waitFor(() -> titles(liveRow).size() == 3);
+        assertEquals(Arrays.asList("Harbour Live", "Northern Lights 24/7", "Members Live"), titles(liveRow));
+
+        navigate(R.string.channels);
+        waitFor(() -> !headers().contains("Live TV"));
+        // One row without a header; the protected channel is not listed for an ordinary viewer
+        assertEquals(Arrays.asList((String) null), headers());
+        waitFor(() -> titles(0).size() == 2);
+        assertEquals(Arrays.asList("Northern Lights TV", "Harbour Films"), titles(0));
+
+        navigate(R.string.home);
+        waitFor(() -> headers().contains("New Releases"));
+        assertEquals(5, headers().size());
+    }
+
+    @Test
+    public void anEpisodeOpensThePlayerAndALockedFeatureShowsTheOverlay() throws Exception {
+        card(2, 1, "Lighthouse Keepers S1E1").performClick();  // in Featured Videos
+        waitFor(() -> shadowOf(mActivity).peekNextStartedActivityForResult() != null);
+        Intent player = shadowOf(mActivity).getNextStartedActivityForResult().intent;
+        assertEquals(PlaybackActivity.class.getName(), player.getComponent().getClassName());
+
+        assertFalse(main().getOverlayShowing());
+        card(0, 2, "Paper Boats").performClick();  // in New Releases, sold as a product
+        waitFor(() -> main().getOverlayShowing());
+        assertNull(shadowOf(mActivity).getNextStartedActivityForResult());
+    }
+
+    private MainFragment main() {
+        return (MainFragment) mActivity.getSupportFragmentManager().findFragmentByTag("MainFragment");
+    }
+
+    private List<String> headers() {
+        List<String> headers = new ArrayList<>();
+        ObjectAdapter rows = main().getAdapter();
+        for (int i = 0; i < rows.size(); i++) {
+            ListRow row = (ListRow) rows.get(i);
+            headers.add(row.getHeaderItem() == null ? null : row.getHeaderItem().getName());
+        }
+        return headers;
+    }
+
+    /** The titles on the cards of a row, in order. */
+    private List<String> titles(int row) {
+        List<String> titles = new ArrayList<>();
+        ListRowPresenter.ViewHolder holder = (ListRowPresenter.ViewHolder) main().getRowsSupportFragment().findRowViewHolderByPosition(row);
+        if (holder != null) {
+            for (int i = 0; i < holder.getBridgeAdapter().getItemCount(); i++) {
+                View card = holder.getGridView().getLayoutManager().findViewByPosition(i);
+                if (card != null) {
+                    titles.add(String.valueOf(((ImageCardView) ((ViewGroup) card).getChildAt(0)).getTitleText()));
+                }
+            }
+        }
+        return titles;
+    }
+
+    /** The viewer moves to a card, which must show the title. */
+    private View card(int row, int index, String title) throws InterruptedException {
+        main().getRowsSupportFragment().setSelectedPosition(row, false, new ListRowPresenter.SelectItemViewHolderTask(index));
+        waitFor(() -> titles(row).size() > index);
+        assertEquals(title, titles(row).get(index));
+        ListRowPresenter.ViewHolder holder = (ListRowPresenter.ViewHolder) main().getRowsSupportFragment().findRowViewHolderByPosition(row);
+        return holder.getGridView().getLayoutManager().findViewByPosition(index);
+    }
+
+    /** The viewer moves to the nav bar, which expands, and clicks one of its entries. */
+    private void navigate(int label) throws InterruptedException {
+        mActivity.expandNavBar();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ViewGroup nav = mActivity.findViewById(R.id.navbar_fragment_container);
+        IconHeaderItem entry = null;
+        for (int i = 0; i < nav.getChildCount(); i++) {
+            if (nav.getChildAt(i) instanceof IconHeaderItem && mActivity.getString(label).equals(((IconHeaderItem) nav.getChildAt(i)).getLabel())) {
+                entry = (IconHeaderItem) nav.getChildAt(i);
+            }
+        }
+        assertNotNull(entry);
+        entry.performClick();
+    }
+
+    /** Runs the main looper while the stand-ins answer on the network threads. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+}
