@@ -75,9 +75,9 @@ public class MainFragmentTest {
 
     @Test
     public void homeShowsThePlaylistRowsAndTheNavBarSwitchesToLiveTvAndChannels() throws Exception {
-        assertEquals(Arrays.asList("New Releases", "Short Films", "Featured Videos", "Lifestyle", "Recommended Channels"), headers());
-        waitFor(() -> titles(0).size() == 4);
-        assertEquals(Arrays.asList("The Quiet Harbour", "Lighthouse Keepers", "Paper Boats", "Three Winters"), titles(0));
+        assertEquals(Arrays.asList("Featured", "New Releases", "Short Films", "Featured Videos", "Lifestyle", "Recommended Channels"), headers());
+        waitFor(() -> titles(1).size() == 4);
+        assertEquals(Arrays.asList("The Quiet Harbour", "Lighthouse Keepers", "Paper Boats", "Three Winters"), titles(1));
 
         navigate(R.string.live_tv);
         waitFor(() -> headers().contains("Live TV") && !headers().contains("New Releases"));
@@ -95,18 +95,18 @@ public class MainFragmentTest {
 
         navigate(R.string.home);
         waitFor(() -> headers().contains("New Releases"));
-        assertEquals(5, headers().size());
+        assertEquals(6, headers().size());
     }
 
     @Test
     public void anEpisodeOpensThePlayerAndALockedFeatureShowsTheOverlay() throws Exception {
-        card(2, 1, "Lighthouse Keepers S1E1").performClick();  // in Featured Videos
+        card(3, 1, "Lighthouse Keepers S1E1").performClick();  // in Featured Videos
         waitFor(() -> shadowOf(mActivity).peekNextStartedActivityForResult() != null);
         Intent player = shadowOf(mActivity).getNextStartedActivityForResult().intent;
         assertEquals(PlaybackActivity.class.getName(), player.getComponent().getClassName());
 
         assertFalse(main().getOverlayShowing());
-        card(0, 2, "Paper Boats").performClick();  // in New Releases, sold as a product
+        card(1, 2, "Paper Boats").performClick();  // in New Releases, sold as a product
         waitFor(() -> main().getOverlayShowing());
         assertNull(shadowOf(mActivity).getNextStartedActivityForResult());
     }
