@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.zenleria.android.network.LsAPIContentTest.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -17,7 +18,6 @@ import com.zenleria.android.R;
 import com.zenleria.android.ZenleriaTVApplication;
 import com.zenleria.android.activities.MainActivity;
 import com.zenleria.android.network.LsAPI;
-import com.zenleria.android.network.LsNetworkListener;
 import com.zenleria.standins.StandIns;
 
 import org.junit.Before;
@@ -31,9 +31,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.function.Consumer;
 
 /** The signed-in account screen of MainActivity against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,22 +82,6 @@ public class AccountFragmentTest {
         fm.beginTransaction().remove(fm.findFragmentByTag("LaunchFragment"))
                 .add(R.id.form_container, new AccountFragment(), "AccountFragment").commitNow();
         return activity;
-    }
-
-    /** Runs call and waits for the first success it reports. */
-    private static void await(Consumer<LsNetworkListener> call) throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        call.accept(new LsNetworkListener() {
-            @Override
-            public void onResponseSuccess() {
-                done.countDown();
-            }
-
-            @Override
-            public void onResponseError(String error) {
-            }
-        });
-        assertTrue(done.await(30, TimeUnit.SECONDS));
     }
 
     private static String contentHost() throws Exception {

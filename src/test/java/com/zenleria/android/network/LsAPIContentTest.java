@@ -65,7 +65,7 @@ public class LsAPIContentTest {
     }
 
     /** Runs call and waits for the first success it reports. */
-    static void await(Consumer<LsNetworkListener> call) throws InterruptedException {
+    public static void await(Consumer<LsNetworkListener> call) throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         call.accept(new LsNetworkListener() {
             @Override
