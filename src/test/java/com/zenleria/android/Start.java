@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.graphics.SurfaceTexture;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.tv.ITvInputManager;
@@ -21,6 +23,9 @@ import android.provider.Settings;
 import android.view.InputDevice;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -47,7 +52,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -64,7 +71,9 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The start: the host (an Android TV of 1920x1080 px) launches the app through its LEANBACK_LAUNCHER
@@ -80,6 +89,7 @@ public class Start {
     private final Deque<ActivityController<? extends Activity>> mActivities = new ArrayDeque<>();
     private int mStep;
     private int mToasts;
+    private final Set<View> mSurfaces = new HashSet<>();
 
     @Test
     public void start() throws Exception {
@@ -174,6 +184,7 @@ public class Start {
             Thread.sleep(50);
             looper.idleFor(Duration.ofMillis(50));
             followActivities();
+            for (View window : windows()) giveSurfaces(window);
             long now = SystemClock.uptimeMillis();
             if (busy) quietSince = now;
             if (now - start >= ms && now - quietSince >= 1000) break;
@@ -221,6 +232,22 @@ public class Start {
             Activity below = mActivities.peek().get();
             shadowOf(below).receiveResult(done.getIntent(), shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
             mActivities.peek().restart().resume();
+        }
+    }
+
+    /** The window system's part for a SurfaceView: its callbacks get a surface once it is laid out. */
+    private void giveSurfaces(View view) {
+        if (view instanceof SurfaceView && view.getWidth() > 0 && mSurfaces.add(view)) {
+            ShadowSurfaceView.FakeSurfaceHolder fake = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
+            Surface surface = new Surface(new SurfaceTexture(0));
+            SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(), new Class<?>[] {SurfaceHolder.class},
+                    (proxy, method, args) -> method.getName().equals("getSurface") ? surface : method.invoke(fake, args));
+            for (SurfaceHolder.Callback callback : new ArrayList<>(fake.getCallbacks())) {
+                callback.surfaceCreated(holder);
+                callback.surfaceChanged(holder, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) giveSurfaces(((ViewGroup) view).getChildAt(i));
         }
     }
 
