@@ -568,6 +568,20 @@ public class ZenleriaTVApplication extends Application {
     }
 
     public void addToWatchNext(LsNetworkListener listener) {
+        // One pass at a time; handlePlayNextDiff clears the flag when the pass is done.
+        if (!mMutatingWatchNext) {
+            mMutatingWatchNext = true;
+            for (LsPlayhead playhead : LsAPI.getInstance().getPlayheads()) {
+                LsPlayable item = LsAPI.getInstance().getPlayable(playhead.getLrn());
+                if (item != null && addProgram(item, playhead)) {
+                    synchronized (playNextPrograms) {
+                        playNextPrograms.add(item.getLRN());
+                    }
+                }
+            }
+            handleFinalPrograms();
+            handlePlayNextDiff();
+        }
         if (listener != null) {
             listener.onResponseSuccess();
         }

@@ -75,6 +75,7 @@ import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.ext.leanback.LeanbackPlayerAdapter;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
 import com.google.android.exoplayer2.source.dash.manifest.AdaptationSet;
@@ -443,11 +444,13 @@ public class OldPlaybackVideoFragment extends VideoSupportFragment implements Ls
         mPlayer.setPlayWhenReady(true);
         mPlayerListener = new Player.Listener() {
             @Override
-            public void onPlayWhenReadyChanged(boolean playWhenReady, int playbackState) {
+            public void onPlaybackStateChanged(int playbackState) {
 
                 // A negative duration is treated as live content, and the seek controls are
                 // hidden.
                 if (playbackState == Player.STATE_READY) {
+                    // Playback is re-armed every time the player reaches READY.
+                    mPlayer.setPlayWhenReady(true);
                     if (mPlayer.getDuration() < 0)
                         mTransportControlGlue.liveHideControls();
                     mErrorView.setVisibility(View.GONE);
@@ -507,15 +510,6 @@ public class OldPlaybackVideoFragment extends VideoSupportFragment implements Ls
                     // Any other reported value clears the "clicked next" flag, so the next
                     // end-of-playback shows the countdown again.
                     mClickedNext = false;
-                }
-            }
-
-            @Override
-            public void onPlaybackStateChanged(int state) {
-                Player.Listener.super.onPlaybackStateChanged(state);
-                if (state == Player.STATE_READY) {
-                    // Playback is re-armed every time the player reaches READY.
-                    mPlayer.setPlayWhenReady(true);
                 }
             }
 
@@ -746,8 +740,8 @@ public class OldPlaybackVideoFragment extends VideoSupportFragment implements Ls
     }
 
     /**
-     * The stream type is inferred from the last path segment. HLS and any type that is not
-     * recognised both go to the HLS factory, and anything else throws.
+     * The stream type is inferred from the last path segment. HLS goes to the HLS factory, a type
+     * that is not recognised (.mp4, .mkv, .mov) to the progressive one, and anything else throws.
      */
     public MediaSource buildMediaSource(Uri uri) {
         @C.ContentType int type = Util.inferContentType(uri.getLastPathSegment());
@@ -774,8 +768,9 @@ public class OldPlaybackVideoFragment extends VideoSupportFragment implements Ls
                         .setManifestParser(
                                 loadablePart)
                         .createMediaSource(MediaItem.fromUri(uri));
-            case C.TYPE_HLS:
             case C.TYPE_OTHER:
+                return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
+            case C.TYPE_HLS:
                 return new HlsMediaSource.Factory(dataSourceFactory)
                         .createMediaSource(MediaItem.fromUri(uri));
             default: {
@@ -1253,6 +1248,8 @@ public class OldPlaybackVideoFragment extends VideoSupportFragment implements Ls
                                         mWatchTogetherButton.setTranslationY((SCREEN_HEIGHT / 30));
                                     }
                                 });
+                                mWatchTogetherButton.setOnClickListener(v -> toggleChatBar());
+                                controlBarContainer.addView(mWatchTogetherButton);
                                 mPlay.setNextFocusRightId(mWatchTogetherButton.getId());
                                 mWatchTogetherButton.setNextFocusLeftId(mPlay.getId());
                                 mWatchTogetherButton.setTranslationY((SCREEN_HEIGHT / 30));

@@ -77,6 +77,7 @@ import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.ext.leanback.LeanbackPlayerAdapter;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
 import com.google.android.exoplayer2.source.dash.manifest.AdaptationSet;
@@ -458,13 +459,6 @@ public class PlaybackVideoFragment extends VideoSupportFragment
 
         mPlayerListener = new Player.Listener() {
 
-            public void onPlaybackStateChanged(int state) {
-                Player.Listener.super.onPlaybackStateChanged(state);
-                if (state == Player.STATE_READY) {
-                    mPlayer.setPlayWhenReady(true);
-                }
-            }
-
             public void onPlayerError(PlaybackException error) {
                 Player.Listener.super.onPlayerError(error);
                 // Falling behind a live window, or a stuck or reset HLS playlist, rebuilds the
@@ -479,15 +473,16 @@ public class PlaybackVideoFragment extends VideoSupportFragment
             }
 
             @Override
-            public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+            public void onPlaybackStateChanged(int state) {
 
-                if (reason == Player.STATE_READY) {
+                if (state == Player.STATE_READY) {
+                    mPlayer.setPlayWhenReady(true);
                     if (mPlayer.getDuration() < 0) {
                         mTransportControlGlue.liveHideControls();
                     }
                     mErrorView.setVisibility(View.GONE);
                 }
-                if (reason == Player.STATE_ENDED) {
+                if (state == Player.STATE_ENDED) {
 
                     // The countdown view exists only when onBindRowViewHolder found a next item,
                     // and it is skipped when the viewer already chose next.
@@ -1086,9 +1081,9 @@ public class PlaybackVideoFragment extends VideoSupportFragment
     }
 
     /**
-     * The type comes from the last path segment's extension. DASH gets a DASH source; HLS and
-     * unrecognised types both get an HLS source. Any other known type throws
-     * IllegalStateException.
+     * The type comes from the last path segment's extension. DASH gets a DASH source, HLS an HLS
+     * source, and unrecognised types (.mp4, .mkv, .mov) a progressive source. Any other known type
+     * throws IllegalStateException.
      */
     public MediaSource buildMediaSource(Uri uri) {
         int type = Util.inferContentType(uri.getLastPathSegment());
@@ -1119,6 +1114,7 @@ public class PlaybackVideoFragment extends VideoSupportFragment
                         .setManifestParser(parser)
                         .createMediaSource(MediaItem.fromUri(uri));
             case C.TYPE_OTHER:
+                return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
             case C.TYPE_HLS:
                 return new HlsMediaSource.Factory(dataSourceFactory)
                         .createMediaSource(MediaItem.fromUri(uri));
@@ -1712,7 +1708,7 @@ public class PlaybackVideoFragment extends VideoSupportFragment
                                 }
                             });
 
-                            if (mPlayable.getAssociatedChannel() != null) {
+                            if (mPlayable != null && mPlayable.getAssociatedChannel() != null) {
                                 LsAPI.getInstance().queryChannel(mPlayable.getAssociatedChannel(), new LsNetworkListener() {
                                     @Override
                                     public void onResponseSuccess() {
@@ -2013,6 +2009,8 @@ public class PlaybackVideoFragment extends VideoSupportFragment
                                     }
                                 });
 
+                                mWatchTogetherButton.setOnClickListener(v -> toggleChatBar());
+                                controlBarHolder.addView(mWatchTogetherButton);
                                 mPlay.setNextFocusRightId(mWatchTogetherButton.getId());
                                 mWatchTogetherButton.setNextFocusLeftId(mPlay.getId());
 
@@ -2067,7 +2065,7 @@ public class PlaybackVideoFragment extends VideoSupportFragment
                                 mPlay.requestFocus();
                             }
 
-                            boolean isLive = (mVideo != null && mVideo.isLive()) || (mPlayable instanceof LsStream || mPlayable.isProgramGuideItem());
+                            boolean isLive = (mVideo != null && mVideo.isLive()) || (mPlayable instanceof LsStream || (mPlayable != null && mPlayable.isProgramGuideItem()));
 
                             if (isLive) {
                                 liveHideControls();
@@ -2175,7 +2173,7 @@ public class PlaybackVideoFragment extends VideoSupportFragment
                 mCurrSpeed = 0;
                 // For live content, a click on the action labelled "Pause" also seeks to the
                 // buffered position.
-                if ((mVideo != null && mVideo.isLive()) || (mPlayable instanceof LsStream || mPlayable.isProgramGuideItem())) {
+                if ((mVideo != null && mVideo.isLive()) || (mPlayable instanceof LsStream || (mPlayable != null && mPlayable.isProgramGuideItem()))) {
                     if (action.toString().equals("Pause")) {
                         seekTo(getBufferedPosition());
 
