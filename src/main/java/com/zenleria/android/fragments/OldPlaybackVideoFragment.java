@@ -676,6 +676,8 @@ public class OldPlaybackVideoFragment extends VideoSupportFragment implements Ls
                                     if (getView() != null) {
                                         getView().getWindowVisibleDisplayFrame(r);
                                         int keypadHeight = getView().getRootView().getHeight() - (r.bottom - r.top);
+                                        // Same size, no new layout: setting it again would ask for another pass.
+                                        if (mPlayerView.getLayoutParams().height == SCREEN_HEIGHT - keypadHeight) return;
                                         ViewGroup.LayoutParams params = mPlayerView.getLayoutParams();
                                         params.height = SCREEN_HEIGHT - keypadHeight;
                                         mPlayerView.setLayoutParams(params);

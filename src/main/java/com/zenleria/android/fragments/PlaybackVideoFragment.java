@@ -731,6 +731,8 @@ public class PlaybackVideoFragment extends VideoSupportFragment
      * appears only when the channel has a title. The follow label is refreshed either way.
      */
     void updateChannelView() {
+        // A reply can come before the controls row is bound; binding queries the channel again.
+        if (mTransportControlGlue.customView == null) return;
 
         LsChannel channel = LsAPI.getInstance().getChannel(mPlayable.getAssociatedChannel());
 
@@ -1005,6 +1007,8 @@ public class PlaybackVideoFragment extends VideoSupportFragment
                         int screenHeight = getView().getRootView().getHeight();
 
                         int keypadHeight = screenHeight - (r.bottom - r.top);
+                        // Same size, no new layout: setting it again would ask for another pass.
+                        if (mPlayerView.getLayoutParams().height == SCREEN_HEIGHT - keypadHeight) return;
 
                         ViewGroup.LayoutParams playerViewParams = mPlayerView.getLayoutParams();
                         playerViewParams.height = SCREEN_HEIGHT - keypadHeight;

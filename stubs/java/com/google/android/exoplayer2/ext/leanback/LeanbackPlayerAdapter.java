@@ -151,14 +151,13 @@ public final class LeanbackPlayerAdapter extends PlayerAdapter {
 
     private final class PlayerListener implements Player.Listener, SurfaceHolder.Callback {
 
+        // As in the extension, state changes reach the glue once the player's events are
+        // flushed, not from inside the call (prepare, play) that caused them.
         @Override
-        public void onPlaybackStateChanged(int playbackState) {
-            notifyStateChanged();
-        }
-
-        @Override
-        public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
-            getCallback().onPlayStateChanged(LeanbackPlayerAdapter.this);
+        public void onEvents(Player player, Player.Events events) {
+            if (events.containsAny(Player.EVENT_PLAYBACK_STATE_CHANGED, Player.EVENT_PLAY_WHEN_READY_CHANGED)) {
+                notifyStateChanged();
+            }
         }
 
         @Override
