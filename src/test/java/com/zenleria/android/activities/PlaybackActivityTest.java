@@ -78,6 +78,8 @@ public class PlaybackActivityTest {
     private static final String EPISODE_2 = "lrn:12core:media:content:episode:58d5563d-ab2c-d31e-e315-128862c33a4f";
     private static final String FEATURE = "lrn:12core:media:content:feature:0fd630f1-f29d-0da9-953f-48f1a09f76b5";
     private static final String STREAM = "lrn:12core:media:content:stream:fe3c9c8f-2b85-5c1f-28aa-ca51b98c67c2";
+    private static final String LONG_SEASON = "lrn:12core:media:content:season:fc132d0d-113d-b17d-30cb-c97d0fef7928";
+    private static final String LONG_EPISODE = "lrn:12core:media:content:episode:a268aa87-2607-679d-6050-914a9d33a01c";
     private static final String MEDIA = "https://media.mediaplatform.example/media/";
 
     private final Context mContext = RuntimeEnvironment.getApplication();
@@ -98,7 +100,7 @@ public class PlaybackActivityTest {
 
     @Test
     public void episodePlayedToItsEndCountsDownAndOpensTheNextEpisode() {
-        PlaybackActivity activity = play(episodeIntent(EPISODE_1));
+        PlaybackActivity activity = play(episodeIntent(SEASON, EPISODE_1));
         Predicate<View> countingDown = v -> v instanceof TextView && v.getVisibility() == View.VISIBLE
                 && ((TextView) v).getText().toString().matches("[0-5]");
         await(() -> find(activity, countingDown) != null);
@@ -171,14 +173,20 @@ public class PlaybackActivityTest {
     }
 
     @Test
-    public void episodePlayedToItsEndPutsTheNextEpisodeInWatchNext() {
-        play(episodeIntent(EPISODE_1));
-        await(() -> shadowOf(mController.get()).peekNextStartedActivity() != null);
+    public void startedEpisodeAppearsAsAWatchNextProgram() {
+        PlaybackActivity activity = play(episodeIntent(LONG_SEASON, LONG_EPISODE));
+        // Past the two minutes after which an episode counts as started.
+        await(() -> player().getCurrentPosition() > 125_000, 500);
+        player().pause(); // the viewer pauses, then leaves with Back
+        long position = player().getCurrentPosition();
+        activity.onBackPressed();
+        mController.pause().stop().destroy();
 
         ShadowContentResolver resolver = shadowOf(mContext.getContentResolver());
-        await(() -> watchNext(resolver, EPISODE_2) != null);
-        ContentValues program = watchNext(resolver, EPISODE_2);
-        assertEquals(TvContract.WatchNextPrograms.WATCH_NEXT_TYPE_NEXT, (int) program.getAsInteger(TvContract.WatchNextPrograms.COLUMN_WATCH_NEXT_TYPE));
+        await(() -> watchNext(resolver, LONG_EPISODE) != null);
+        ContentValues program = watchNext(resolver, LONG_EPISODE);
+        assertEquals(TvContract.WatchNextPrograms.WATCH_NEXT_TYPE_CONTINUE, (int) program.getAsInteger(TvContract.WatchNextPrograms.COLUMN_WATCH_NEXT_TYPE));
+        assertEquals(position / 1000 * 1000, (long) program.getAsLong(TvContract.WatchNextPrograms.COLUMN_LAST_PLAYBACK_POSITION_MILLIS), 1000);
     }
 
     private ContentValues watchNext(ShadowContentResolver resolver, String lrn) {
@@ -193,13 +201,13 @@ public class PlaybackActivityTest {
     }
 
     /** The extras LibraryFragment.episodeOnClick sends, after the season is loaded as the rows load it. */
-    private Intent episodeIntent(String lrn) {
-        call(l -> LsAPI.getInstance().querySeason(SEASON, l));
+    private Intent episodeIntent(String season, String lrn) {
+        call(l -> LsAPI.getInstance().querySeason(season, l));
         LsEpisode episode = LsAPI.getInstance().getEpisode(lrn);
         Intent intent = new Intent(mContext, PlaybackActivity.class);
         intent.putExtra("from", LsEndpoint.View.SERIES);
         intent.putExtra("Playable", episode);
-        intent.putExtra("Season", SEASON);
+        intent.putExtra("Season", season);
         intent.putExtra("EpisodeNumber", episode.getNumber());
         return intent;
     }
@@ -273,9 +281,14 @@ public class PlaybackActivityTest {
         assertEquals("ok", result[0]);
     }
 
-    /** Runs the main looper with the clock in step with real time until the condition holds (30 s at most). */
     private static void await(BooleanSupplier condition) {
+        await(condition, 20);
+    }
+
+    /** Runs the main looper, the clock moving fakeStepMillis per 20 ms, until the condition holds (30 s at most). */
+    private static void await(BooleanSupplier condition, long fakeStepMillis) {
         for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(fakeStepMillis));
             idle(20);
         }
         assertTrue(condition.getAsBoolean());
