@@ -37,6 +37,7 @@ import com.zenleria.android.network.model.LsVideo;
 import com.zenleria.android.views.ChatAdapter;
 import com.zenleria.standins.StandIns;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +97,14 @@ public class PlaybackActivityTest {
                 CodecProfileLevel.AACObjectLC, 0, 2048);
         call(l -> LsAPI.getInstance().login("ada@viewers.example", "ada-password-1", l));
         call(l -> LsAPI.getInstance().allContentQueries(l));
+    }
+
+    /** Releases the player, so that no playback threads run on into the next test. */
+    @After
+    public void close() {
+        if (mController != null && !mController.get().isDestroyed()) {
+            mController.pause().stop().destroy();
+        }
     }
 
     @Test
