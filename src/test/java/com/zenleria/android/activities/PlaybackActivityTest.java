@@ -267,8 +267,10 @@ public class PlaybackActivityTest {
                         .setColorFormats(pcmFrameBytes > 0 ? null : new int[] {0x7F420888}).build()).build());
         // Video frames are dropped; each AAC frame becomes 1024 silent PCM samples.
         ShadowMediaCodec.addDecoder(codec, new ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024, (in, out) -> {
-            in.position(in.limit());
-            out.put(new byte[pcmFrameBytes]);
+            if (in.hasRemaining()) { // the end-of-stream buffer carries no sample
+                in.position(in.limit());
+                out.put(new byte[pcmFrameBytes]);
+            }
         }));
     }
 
