@@ -151,8 +151,9 @@ public final class LeanbackPlayerAdapter extends PlayerAdapter {
 
     private final class PlayerListener implements Player.Listener, SurfaceHolder.Callback {
 
-        // As in the extension, state changes reach the glue once the player's events are
-        // flushed, not from inside the call (prepare, play) that caused them.
+        // Reported once the player's events are flushed, after the call (prepare, play) that
+        // caused them, as the extension never prepares the glue inside prepare(): the fragments
+        // prepare the player before they build the session state that the glue's play() uses.
         @Override
         public void onEvents(Player player, Player.Events events) {
             if (events.containsAny(Player.EVENT_PLAYBACK_STATE_CHANGED, Player.EVENT_PLAY_WHEN_READY_CHANGED)) {
