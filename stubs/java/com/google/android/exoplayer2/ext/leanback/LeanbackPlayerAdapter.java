@@ -41,7 +41,6 @@ public final class LeanbackPlayerAdapter extends PlayerAdapter {
 
     private SurfaceHolderGlueHost mSurfaceHolderGlueHost;
     private boolean mLastNotifiedPrepared;
-    private boolean mHasSurface;
 
     public LeanbackPlayerAdapter(Context context, Player player, int updatePeriodMs) {
         mPlayer = player;
@@ -92,8 +91,7 @@ public final class LeanbackPlayerAdapter extends PlayerAdapter {
 
     @Override
     public boolean isPrepared() {
-        // Under a surface host the glue plays only once the player has the surface.
-        return mPlayer.getPlaybackState() != Player.STATE_IDLE && (mSurfaceHolderGlueHost == null || mHasSurface);
+        return mPlayer.getPlaybackState() != Player.STATE_IDLE;
     }
 
     @Override
@@ -191,8 +189,6 @@ public final class LeanbackPlayerAdapter extends PlayerAdapter {
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
             mPlayer.setVideoSurface(holder.getSurface());
-            mHasSurface = holder.getSurface() != null;
-            notifyStateChanged();
         }
 
         @Override
@@ -202,8 +198,6 @@ public final class LeanbackPlayerAdapter extends PlayerAdapter {
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
             mPlayer.setVideoSurface(null);
-            mHasSurface = false;
-            notifyStateChanged();
         }
     }
 }
