@@ -161,6 +161,8 @@ public class MainFragmentTest {
             }
         }
         assertNotNull(entry);
+        // The viewer's focus is on the entry when it is clicked, which keeps the bar expanded.
+        entry.requestFocus();
         entry.performClick();
     }
 
