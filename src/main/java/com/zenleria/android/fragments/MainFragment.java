@@ -121,13 +121,7 @@ public class MainFragment extends LibraryFragment {
      **/
     @Override
     public void loadRows() {
-        mLiveTvShowing = false;
-        mAllChannelsShowing = false;
-        mWhatsOnNowAdapater = null;
-        setArguments(null);
-        mContextStack.clear();
-        mCurrContext.item = null;
-        setNavHeader(NavBarFragment.HEADER.HOME);
+        resetScreen(false, false, NavBarFragment.HEADER.HOME);
 
         List<ListRow> rows = new ArrayList<>();
         mPresenters = new ArrayList<>();
@@ -162,12 +156,7 @@ public class MainFragment extends LibraryFragment {
      * @param from the view the user came from; null when it is already logged
      */
     public void loadLiveTv(LsEndpoint.View from) {
-        mLiveTvShowing = true;
-        mAllChannelsShowing = false;
-        setArguments(null);
-        mContextStack.clear();
-        mCurrContext.item = null;
-        setNavHeader(NavBarFragment.HEADER.LIVE);
+        resetScreen(true, false, NavBarFragment.HEADER.LIVE);
 
         // Removed first so that the fragment is registered only once
         mAPI.getProgramGuideManager().removeGuideListener(this);
@@ -207,13 +196,7 @@ public class MainFragment extends LibraryFragment {
      * @param from the view the user came from; null when it is already logged
      */
     public void loadAllChannels(LsEndpoint.View from) {
-        mLiveTvShowing = false;
-        mAllChannelsShowing = true;
-        mWhatsOnNowAdapater = null;
-        setArguments(null);
-        mContextStack.clear();
-        mCurrContext.item = null;
-        setNavHeader(NavBarFragment.HEADER.CHANNELS);
+        resetScreen(false, true, NavBarFragment.HEADER.CHANNELS);
 
         ArrayList<String> lrns = new ArrayList<>();
         lrns.add(LsAPI.AllChannelsPlayListLrn());
@@ -283,7 +266,16 @@ public class MainFragment extends LibraryFragment {
         }
     }
 
-    private void setNavHeader(NavBarFragment.HEADER header) {
+    /**
+     * Starts a top-level screen: its flags, no arguments or context stack, and its nav bar header
+     **/
+    private void resetScreen(boolean liveTv, boolean allChannels, NavBarFragment.HEADER header) {
+        mLiveTvShowing = liveTv;
+        mAllChannelsShowing = allChannels;
+        mWhatsOnNowAdapater = null;
+        setArguments(null);
+        mContextStack.clear();
+        mCurrContext.item = null;
         NavBarFragment nav = (NavBarFragment) getFragmentManager().findFragmentByTag("NavBarFragment");
         if (nav != null) {
             nav.setCurrHeader(header);
