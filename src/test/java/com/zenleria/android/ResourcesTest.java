@@ -3,15 +3,24 @@ package com.zenleria.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.zenleria.android.fragments.MainFragmentTest.launchSignedIn;
+import static com.zenleria.android.fragments.MainFragmentTest.navigate;
+import static com.zenleria.android.fragments.MainFragmentTest.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
@@ -20,10 +29,13 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.FragmentManager;
 import androidx.leanback.widget.ImageCardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieCompositionFactory;
+import com.zenleria.android.activities.MainActivity;
+import com.zenleria.android.activities.WebViewActivity;
 import com.zenleria.android.databinding.*;
 
 import org.junit.Before;
@@ -31,8 +43,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
@@ -168,5 +184,53 @@ public class ResourcesTest {
             texts.add(mContext.getString(label));
         }
         assertEquals(labels.length, texts.size());
+    }
+
+    /** Each link of Privacy and terms opens its page, which the site serves, in the web view; Back returns to the account. */
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
+    public void privacyAndTermsLinksOpenTheirPagesInTheWebView() throws Exception {
+        MainActivity activity = home();
+        navigate(activity, R.string.account);
+        waitFor(() -> activity.findViewById(R.id.privacy_terms) != null);
+        activity.findViewById(R.id.privacy_terms).performClick();
+        for (int id : new int[] {R.id.privacy, R.id.terms}) {
+            TextView view = activity.findViewById(id);
+            Spanned text = (Spanned) view.getText();
+            ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+            assertEquals(1, links.length);
+            links[0].onClick(view);
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            String url = intent.getStringExtra(WebViewActivity.WEB_URL);
+            assertEquals("https://" + text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])), url);
+            WebView web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get().findViewById(R.id.web_view);
+            assertEquals(url, shadowOf(web).getLastLoadedUrl());
+            assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+        }
+        activity.findViewById(R.id.back).performClick();
+        assertNotNull(activity.findViewById(R.id.logout));
+    }
+
+    /** A nav entry opens its screen while the last screen's views, with their own loading spinners, are still attached. */
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
+    public void navEntriesOpenOneAfterAnother() throws Exception {
+        MainActivity activity = home();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        int[] entries = {R.string.categories, R.string.channels, R.string.my_library, R.string.channels, R.string.account, R.string.categories};
+        String[] screens = {"CategoryListingFragment", "MainFragment", "LibrarySelectionFragment", "MainFragment", "AccountFragment", "CategoryListingFragment"};
+        for (int i = 0; i < entries.length; i++) {
+            navigate(activity, entries[i]);
+            String screen = screens[i];
+            String last = i == 0 ? "MainFragment" : screens[i - 1];
+            waitFor(() -> fm.findFragmentByTag(screen) != null && fm.findFragmentByTag(screen).isResumed() && fm.findFragmentByTag(last) == null);
+        }
+    }
+
+    /** Home after a sign-in, once its first-visit spotlight has shown (4 s later, and only while Home is attached). */
+    private static MainActivity home() throws Exception {
+        MainActivity activity = launchSignedIn();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        return activity;
     }
 }

@@ -2,7 +2,8 @@
  * Stands in for the media, image and RSS hosts: media.mediaplatform.example serves the files
  * under stubs/files (media/placeholder.mp4, media/hls/index.m3u8, images/*, rss/*.xml) with
  * byte ranges; demo.unified-streaming.com and devstreaming-cdn.apple.com, whose HLS URLs
- * ArtworkPlayerFragment names, get the placeholder HLS stream at any .m3u8 path.
+ * ArtworkPlayerFragment names, get the placeholder HLS stream at any .m3u8 path; vrsite.example,
+ * whose privacy and terms pages AccountFragment opens, serves site/<path>.html.
  */
 package com.zenleria.standins;
 
@@ -20,6 +21,7 @@ import okio.Buffer;
 public final class MediaFiles implements StandIns.Handler {
 
     public static final String HOST = "media.mediaplatform.example";
+    public static final String SITE = "vrsite.example";
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d*)-(\\d*)");
 
     private final File mRoot;
@@ -34,6 +36,8 @@ public final class MediaFiles implements StandIns.Handler {
         File file;
         if (HOST.equals(host)) {
             file = new File(mRoot, path);
+        } else if (SITE.equals(host)) {
+            file = new File(mRoot, "site" + path + ".html");
         } else {
             String name = path.substring(path.lastIndexOf('/') + 1);
             file = new File(mRoot, "media/hls/" + (name.endsWith(".m3u8") ? "index.m3u8" : name));

@@ -57,7 +57,7 @@ public final class StandIns {
         host(mAnalytics, "logs.example", "logs-staging.example");
         host(mPayments, "payments.example");
         host(mGoogle, "oauth2.googleapis.com");
-        host(files, MediaFiles.HOST, "demo.unified-streaming.com", "devstreaming-cdn.apple.com");
+        host(files, MediaFiles.HOST, MediaFiles.SITE, "demo.unified-streaming.com", "devstreaming-cdn.apple.com");
         GraphQLServices.register(this, mData, new File(graphqlDir()));
     }
 

@@ -57,6 +57,11 @@ public class MainFragmentTest {
 
     @Before
     public void signIn() throws Exception {
+        mActivity = launchSignedIn();
+    }
+
+    /** Opens the app from the launcher with the login that a sign-in caches, and waits for Home's rows. */
+    public static MainActivity launchSignedIn() throws Exception {
         StandIns.start();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         // The TV input service of an Android TV device, which TvContract.requestChannelBrowsable calls
@@ -69,8 +74,12 @@ public class MainFragmentTest {
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
-        mActivity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-        waitFor(() -> main() != null && main().getAdapter() != null && main().getAdapter().size() > 0);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        waitFor(() -> {
+            MainFragment main = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag("MainFragment");
+            return main != null && main.getAdapter() != null && main.getAdapter().size() > 0;
+        });
+        return activity;
     }
 
     @Test
@@ -79,21 +88,21 @@ public class MainFragmentTest {
         waitFor(() -> titles(1).size() == 4);
         assertEquals(Arrays.asList("The Quiet Harbour", "Lighthouse Keepers", "Paper Boats", "Three Winters"), titles(1));
 
-        navigate(R.string.live_tv);
+        navigate(mActivity, R.string.live_tv);
         waitFor(() -> headers().contains("Live TV") && !headers().contains("New Releases"));
         assertEquals("Live TV", headers().get(headers().size() - 1));
         int liveRow = headers().size() - 1;
         waitFor(() -> titles(liveRow).size() == 3);
         assertEquals(Arrays.asList("Harbour Live", "Northern Lights 24/7", "Members Live"), titles(liveRow));
 
-        navigate(R.string.channels);
+        navigate(mActivity, R.string.channels);
         waitFor(() -> !headers().contains("Live TV"));
         // One row without a header; the protected channel is not listed for an ordinary viewer
         assertEquals(Arrays.asList((String) null), headers());
         waitFor(() -> titles(0).size() == 2);
         assertEquals(Arrays.asList("Northern Lights TV", "Harbour Films"), titles(0));
 
-        navigate(R.string.home);
+        navigate(mActivity, R.string.home);
         waitFor(() -> headers().contains("New Releases"));
         assertEquals(6, headers().size());
     }
@@ -150,13 +159,13 @@ public class MainFragmentTest {
     }
 
     /** The viewer moves to the nav bar, which expands, and clicks one of its entries. */
-    private void navigate(int label) throws InterruptedException {
-        mActivity.expandNavBar();
+    public static void navigate(MainActivity activity, int label) throws InterruptedException {
+        activity.expandNavBar();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        ViewGroup nav = mActivity.findViewById(R.id.navbar_fragment_container);
+        ViewGroup nav = activity.findViewById(R.id.navbar_fragment_container);
         IconHeaderItem entry = null;
         for (int i = 0; i < nav.getChildCount(); i++) {
-            if (nav.getChildAt(i) instanceof IconHeaderItem && mActivity.getString(label).equals(((IconHeaderItem) nav.getChildAt(i)).getLabel())) {
+            if (nav.getChildAt(i) instanceof IconHeaderItem && activity.getString(label).equals(((IconHeaderItem) nav.getChildAt(i)).getLabel())) {
                 entry = (IconHeaderItem) nav.getChildAt(i);
             }
         }
@@ -167,7 +176,7 @@ public class MainFragmentTest {
     }
 
     /** Runs the main looper while the stand-ins answer on the network threads. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
