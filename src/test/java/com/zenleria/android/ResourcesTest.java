@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.ContextThemeWrapper;
@@ -48,7 +47,6 @@ import org.robolectric.annotation.Config;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
@@ -190,7 +188,7 @@ public class ResourcesTest {
     @Test
     @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
     public void privacyAndTermsLinksOpenTheirPagesInTheWebView() throws Exception {
-        MainActivity activity = home();
+        MainActivity activity = launchSignedIn();
         navigate(activity, R.string.account);
         waitFor(() -> activity.findViewById(R.id.privacy_terms) != null);
         activity.findViewById(R.id.privacy_terms).performClick();
@@ -215,7 +213,7 @@ public class ResourcesTest {
     @Test
     @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
     public void navEntriesOpenOneAfterAnother() throws Exception {
-        MainActivity activity = home();
+        MainActivity activity = launchSignedIn(); // Home is left before its first-visit spotlight shows (4 s)
         FragmentManager fm = activity.getSupportFragmentManager();
         int[] entries = {R.string.categories, R.string.channels, R.string.my_library, R.string.channels, R.string.account, R.string.categories};
         String[] screens = {"CategoryListingFragment", "MainFragment", "LibrarySelectionFragment", "MainFragment", "AccountFragment", "CategoryListingFragment"};
@@ -227,10 +225,4 @@ public class ResourcesTest {
         }
     }
 
-    /** Home after a sign-in, once its first-visit spotlight has shown (4 s later, and only while Home is attached). */
-    private static MainActivity home() throws Exception {
-        MainActivity activity = launchSignedIn();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        return activity;
-    }
 }

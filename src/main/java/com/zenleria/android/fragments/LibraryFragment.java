@@ -3717,6 +3717,10 @@ public class LibraryFragment extends BrowseSupportFragment implements LsProgramG
         if (ZenleriaTVApplication.getInstance().showSpotlight()) {
             mSpotlight.setVisibility(View.VISIBLE);
             mSpotlight.postDelayed(() -> {
+                if (!isAdded()) { // Home was left before the spotlight showed
+                    mSpotlight.setVisibility(View.GONE);
+                    return;
+                }
                 int[] loc = new int[2];
                 mWatchTogetherIcon.getLocationInWindow(loc);
                 float x = loc[0] + (mWatchTogetherIcon.getMeasuredWidth() / 2f), y = loc[1] + (mWatchTogetherIcon.getMeasuredHeight() / 2f);
