@@ -4,6 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
+import android.content.ComponentCallbacks2;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -14,6 +20,7 @@ import android.graphics.SurfaceTexture;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.tv.ITvInputManager;
+import android.media.tv.TvContract;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
@@ -28,7 +35,9 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -45,9 +54,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
@@ -71,15 +83,18 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
  * The start: the host (an Android TV of 1920x1080 px) launches the app through its LEANBACK_LAUNCHER
  * intent with the stand-in servers running, and a viewer drives it with the steps of -Dkeys
- * (DPAD_* or UP/DOWN/LEFT/RIGHT/CENTER, BACK, MEDIA_PLAY_PAUSE, text:..., rad://tvapp.example/...,
- * activate:<email>, wait:<ms>). After each step it prints the screen and saves target/screens/NN.png.
+ * (DPAD_* or UP/DOWN/LEFT/RIGHT/CENTER, BACK, MEDIA_PLAY_PAUSE, text:..., IME, rad://tvapp.example/...,
+ * activate:<email>, wait:<ms>, HOME, launch). After each step it prints the screen and the TV provider's new rows,
+ * and saves target/screens/NN.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -90,6 +105,10 @@ public class Start {
     private int mStep;
     private int mToasts;
     private final Set<View> mSurfaces = new HashSet<>();
+    private final Map<Activity, Integer> mRequestCodes = new HashMap<>();
+    private final Map<Integer, ServiceController<? extends JobService>> mJobs = new HashMap<>();
+    private long mMinute;
+    private int mTvRows;
 
     @Test
     public void start() throws Exception {
@@ -111,7 +130,8 @@ public class Start {
         addDecoder("c2.start.avc.decoder", MediaFormat.MIMETYPE_VIDEO_AVC);
         addDecoder("c2.start.aac.decoder", MediaFormat.MIMETYPE_AUDIO_AAC);
 
-        launch(app.getPackageManager().getLeanbackLaunchIntentForPackage(app.getPackageName()));
+        Intent launcher = app.getPackageManager().getLeanbackLaunchIntentForPackage(app.getPackageName());
+        launch(launcher);
         show("launch");
         settle(0);
         show("idle");
@@ -124,6 +144,20 @@ public class Start {
                     sendKey(event);
                 }
                 settle(0);
+            } else if (step.equals("IME")) { // the on-screen keyboard's action key, as its editor info names it
+                EditorInfo editor = new EditorInfo();
+                topWindow().findFocus().onCreateInputConnection(editor).performEditorAction(editor.imeOptions & EditorInfo.IME_MASK_ACTION);
+                settle(0);
+            } else if (step.matches("(KEYCODE_)?HOME")) { // the system's: the app's UI goes to the background
+                mActivities.peek().pause().stop();
+                app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+                for (ActivityController<? extends Activity> controller : mActivities) controller.get().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+                settle(0);
+            } else if (step.equals("launch")) { // after HOME, the launcher's intent again brings the app's task to the front
+                mActivities.peek().restart();
+                launch(launcher);
+                mActivities.peek().resume();
+                settle(0);
             } else if (step.startsWith("activate:")) {
                 String id = activate(step.substring(9));
                 long until = SystemClock.uptimeMillis() + 15000;
@@ -132,7 +166,8 @@ public class Start {
                 launch(new Intent(Intent.ACTION_VIEW, Uri.parse(step)).setPackage(app.getPackageName()));
                 settle(0);
             } else {
-                int code = KeyEvent.class.getField("KEYCODE_" + (step.matches("UP|DOWN|LEFT|RIGHT|CENTER") ? "DPAD_" + step : step)).getInt(null);
+                String key = step.replaceFirst("^KEYCODE_", "");
+                int code = KeyEvent.class.getField("KEYCODE_" + (key.matches("UP|DOWN|LEFT|RIGHT|CENTER") ? "DPAD_" + key : key)).getInt(null);
                 long now = SystemClock.uptimeMillis();
                 sendKey(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0, 0, KeyCharacterMap.VIRTUAL_KEYBOARD, 0, 0, InputDevice.SOURCE_DPAD));
                 sendKey(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0, 0, KeyCharacterMap.VIRTUAL_KEYBOARD, 0, 0, InputDevice.SOURCE_DPAD));
@@ -184,6 +219,7 @@ public class Start {
             Thread.sleep(50);
             looper.idleFor(Duration.ofMillis(50));
             followActivities();
+            tickAndRunJobs();
             for (View window : windows()) giveSurfaces(window);
             long now = SystemClock.uptimeMillis();
             if (busy) quietSince = now;
@@ -220,18 +256,43 @@ public class Start {
     /** Starts the activities the app asked for and returns to the one below when the top one finishes. */
     private void followActivities() {
         Application app = RuntimeEnvironment.getApplication();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        if (next != null && app.getPackageManager().resolveActivity(next, 0) != null) {
-            launch(next);
+        ShadowActivity.IntentForResult next = shadowOf(mActivities.peek().get()).getNextStartedActivityForResult();
+        if (next != null && app.getPackageManager().resolveActivity(next.intent, 0) != null) {
+            launch(next.intent);
+            mRequestCodes.putIfAbsent(mActivities.peek().get(), next.requestCode); // a new activity: the code its caller started it with
         } else if (next != null) {
-            System.out.println("[start] not handled by the app: " + next);
+            System.out.println("[start] not handled by the app: " + next.intent);
         }
         if (mActivities.size() > 1 && mActivities.peek().get().isFinishing()) {
             ActivityController<? extends Activity> done = mActivities.pop();
             done.pause().stop().destroy();
             Activity below = mActivities.peek().get();
-            shadowOf(below).receiveResult(done.getIntent(), shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+            Integer requestCode = mRequestCodes.remove(done.get());
+            if (requestCode != null && requestCode >= 0) shadowOf(below).internalCallDispatchActivityResult(null, requestCode, shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
             mActivities.peek().restart().resume();
+        }
+    }
+
+    /** The system's clock and JobScheduler: TIME_TICK as the app's clock enters a new minute, and the app's jobs run until they finish. */
+    private void tickAndRunJobs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long minute = System.currentTimeMillis() / 60000;
+        if (mMinute != 0 && minute != mMinute) app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        mMinute = minute;
+        JobScheduler scheduler = app.getSystemService(JobScheduler.class);
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            ServiceController<? extends JobService> service = mJobs.get(job.getId());
+            boolean working = true;
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(job.getService().getClassName()).asSubclass(JobService.class)).create();
+                mJobs.put(job.getId(), service);
+                System.out.println("[start] job " + job.getId() + ": " + job.getService().getShortClassName());
+                working = service.get().onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0, false, false, false, null, null, null));
+            }
+            if (!working || shadowOf(service.get()).getIsJobFinished()) {
+                scheduler.cancel(job.getId()); // a one-off job that finished leaves the scheduler
+                mJobs.remove(job.getId()).destroy();
+            }
         }
     }
 
@@ -310,15 +371,19 @@ public class Start {
         return roots;
     }
 
+    /** The window that has focus: the top one that can take it (an error popup, for one, cannot). */
     private static View topWindow() {
         List<View> roots = windows();
-        return roots.get(roots.size() - 1);
+        for (int i = roots.size() - 1; i > 0; i--) {
+            if ((((WindowManager.LayoutParams) roots.get(i).getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) return roots.get(i);
+        }
+        return roots.get(0);
     }
 
     private void show(String step) throws Exception {
         Activity activity = mActivities.peek().get();
         StringBuilder out = new StringBuilder(String.format("%n===== %02d %s%nactivity: %s%s%n", mStep, step,
-                activity.getClass().getSimpleName(), activity.isFinishing() ? " (finishing)" : ""));
+                activity.getClass().getSimpleName(), activity.isFinishing() ? " (finishing)" : activity.isResumed() ? "" : " (in the background)"));
         if (activity instanceof FragmentActivity) {
             out.append("fragments:");
             fragments(((FragmentActivity) activity).getSupportFragmentManager().getFragments(), "", out);
@@ -333,6 +398,7 @@ public class Start {
             mToasts = ShadowToast.shownToastCount();
             out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         }
+        tvRows(out);
         File file = new File("target/screens", String.format("%02d.png", mStep++));
         file.getParentFile().mkdirs();
         View root = windows().get(0);
@@ -351,6 +417,23 @@ public class Start {
         }
         out.append("screen: ").append(file.getPath());
         System.out.println(out);
+    }
+
+    /** What the TV's home screen would show: the rows the app wrote to the TV provider since the last step. */
+    private void tvRows(StringBuilder out) {
+        List<ShadowContentResolver.Statement> statements = shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getStatements();
+        for (; mTvRows < statements.size(); mTvRows++) {
+            ShadowContentResolver.Statement statement = statements.get(mTvRows);
+            if (!TvContract.AUTHORITY.equals(statement.getUri().getAuthority())) continue;
+            ContentValues row = statement instanceof ShadowContentResolver.InsertStatement ? ((ShadowContentResolver.InsertStatement) statement).getContentValues()
+                    : statement instanceof ShadowContentResolver.UpdateStatement ? ((ShadowContentResolver.UpdateStatement) statement).getContentValues() : new ContentValues();
+            out.append("tv: ").append(statement.getClass().getSimpleName().replace("Statement", "").toLowerCase()).append(' ').append(statement.getUri());
+            for (String column : new String[] {TvContract.Channels.COLUMN_DISPLAY_NAME, TvContract.PreviewPrograms.COLUMN_TITLE,
+                    TvContract.PreviewPrograms.COLUMN_INTENT_URI, TvContract.Channels.COLUMN_APP_LINK_INTENT_URI}) {
+                if (row.containsKey(column)) out.append(' ').append(column).append('=').append(row.get(column));
+            }
+            out.append('\n');
+        }
     }
 
     private static void fragments(List<Fragment> fragments, String indent, StringBuilder out) {

@@ -14,16 +14,19 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.leanback.widget.ImageCardView;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ListRowPresenter;
 import androidx.leanback.widget.ObjectAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenleria.android.R;
 import com.zenleria.android.ZenleriaTVApplication;
 import com.zenleria.android.activities.MainActivity;
 import com.zenleria.android.activities.PlaybackActivity;
+import com.zenleria.android.network.model.LsFeature;
 import com.zenleria.android.network.model.User;
 import com.zenleria.android.views.IconHeaderItem;
 import com.zenleria.standins.StandIns;
@@ -46,8 +49,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Home, Live TV and Channels as a signed-in viewer sees them from the launcher, against the
- * stand-in servers' catalogue.
+ * Home, Live TV, Channels and My Library's media servers as a signed-in viewer sees them from the
+ * launcher, against the stand-in servers' catalogue and media server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
@@ -109,6 +112,37 @@ public class MainFragmentTest {
         card(1, 2, "Paper Boats").performClick();  // in New Releases, sold as a product
         waitFor(() -> main().getOverlayShowing());
         assertNull(shadowOf(mActivity).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void myLibraryDiscoversTheMediaServerAndPlaysAClipFromItsFolders() throws Exception {
+        navigate(R.string.my_library);
+        waitFor(() -> mActivity.findViewById(R.id.upnp_tab) != null);
+        mActivity.findViewById(R.id.upnp_tab).performClick();
+        clickItem("Stand-in Media Server"); // found by the SSDP search, named by its description
+        clickItem("Videos"); // the root folder's Browse
+        clickItem("clip01");
+        waitFor(() -> shadowOf(mActivity).peekNextStartedActivityForResult() != null);
+        Intent player = shadowOf(mActivity).getNextStartedActivityForResult().intent;
+        assertEquals(PlaybackActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(StandIns.start().upnp().baseUrl() + "/media/Videos/clip01.mp4", ((LsFeature) player.getSerializableExtra("Playable")).getLink());
+    }
+
+    /** Waits for a list item with that title on screen and clicks it. */
+    private void clickItem(String title) throws InterruptedException {
+        View[] item = new View[1];
+        waitFor(() -> (item[0] = titled(mActivity.getWindow().getDecorView(), title)) != null);
+        while (!(item[0].getParent() instanceof RecyclerView)) item[0] = (View) item[0].getParent();
+        item[0].performClick();
+    }
+
+    private static View titled(View view, String title) {
+        if (view.getId() == R.id.title_view && view.isShown() && title.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = titled(((ViewGroup) view).getChildAt(i), title);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private MainFragment main() {
