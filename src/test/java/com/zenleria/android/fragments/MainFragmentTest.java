@@ -125,7 +125,7 @@ public class MainFragmentTest {
 
     @Test
     public void myLibraryDiscoversTheMediaServerAndPlaysAClipFromItsFolders() throws Exception {
-        navigate(R.string.my_library);
+        navigate(mActivity, R.string.my_library);
         waitFor(() -> mActivity.findViewById(R.id.upnp_tab) != null);
         mActivity.findViewById(R.id.upnp_tab).performClick();
         clickItem("Stand-in Media Server"); // found by the SSDP search, named by its description
