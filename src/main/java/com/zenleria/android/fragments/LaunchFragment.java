@@ -268,7 +268,6 @@ public class LaunchFragment extends Fragment {
           mActivity.findViewById(R.id.loading_container).setVisibility(View.GONE);
           mActivity.findViewById(R.id.launch_background).setVisibility(View.GONE);
           mActivity.findViewById(R.id.launch_container).setVisibility(View.GONE);
-          mActivity.findViewById(R.id.form_container).setVisibility(View.GONE);
           mActivity.findViewById(R.id.background_gradient).setVisibility(View.GONE);
 
           fragmentTransaction.remove(LaunchFragment.this);
@@ -344,14 +343,14 @@ public class LaunchFragment extends Fragment {
       public void onResponseSuccess() {
         RadAuth radAuth = LsAPI.getInstance().getRadAuth();
         // Callbacks post to a view so that the text is set on that view's UI thread.
-        getView().post(() -> code.setText(radAuth.getCode()));
+        mRootView.post(() -> code.setText(radAuth.getCode()));
       }
 
       @Override
       public void onResponseError(String error) {
         // Only the "limit" error gets feedback, a short slow-down toast; other errors are ignored.
         if (error.equals("limit"))
-          getView().post(() ->  Toast.makeText(getContext(), R.string.slow_down, Toast.LENGTH_SHORT).show());
+          mRootView.post(() ->  Toast.makeText(getContext(), R.string.slow_down, Toast.LENGTH_SHORT).show());
       }
     }, new LsNetworkListener() {
       @Override
@@ -396,7 +395,7 @@ public class LaunchFragment extends Fragment {
         if (error.isEmpty()) {
           radAuthFailed();
         } else {
-          mRefresh.requestFocus();
+          mRootView.post(() -> mRefresh.requestFocus());
         }
       }
     });

@@ -49,7 +49,7 @@ public class OnboardingCategoryFragment extends Fragment {
 
         mAPI = LsAPI.getInstance();
         // The nav bar stays hidden for the whole onboarding flow. Whichever step ends onboarding
-        // makes it visible again when it adds the nav bar.
+        // makes it visible again.
         mNavbarContainer = getActivity().findViewById(R.id.navbar_fragment_container);
         mNavbarContainer.setVisibility(View.GONE);
 
@@ -201,10 +201,10 @@ public class OnboardingCategoryFragment extends Fragment {
         transaction.remove(this);
         transaction.add(R.id.main_fragment_container, fragment, MainFragment.class.getSimpleName());
         Fragment navFragment = fragmentManager.findFragmentByTag(NavBarFragment.class.getSimpleName());
+        mNavbarContainer.setVisibility(View.VISIBLE);
         if (navFragment == null) {
             Fragment fragmentNav = fragmentFactory.instantiate(
                     getActivity().getClassLoader(), NavBarFragment.class.getName());
-            mNavbarContainer.setVisibility(View.VISIBLE);
             transaction.add(mNavbarContainer.getId(), fragmentNav, NavBarFragment.class.getSimpleName());
         }
         transaction.commit();

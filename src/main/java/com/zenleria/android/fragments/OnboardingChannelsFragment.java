@@ -405,12 +405,12 @@ public class OnboardingChannelsFragment extends Fragment {
                 transaction.add(R.id.main_fragment_container, fragment,
                         MainFragment.class.getSimpleName());
                 Fragment navFragment = fragmentManager.findFragmentByTag(NavBarFragment.class.getSimpleName());
-                // Add the nav bar only if none is attached yet. Its container was hidden by the
-                // category step, so it is made visible again.
+                // The nav bar's container was hidden by the category step, so it is made visible
+                // again. Add the nav bar only if none is attached yet.
+                mNavbarContainer.setVisibility(View.VISIBLE);
                 if (navFragment == null) {
                     Fragment fragmentNav = fragmentFactory.instantiate(
                             getActivity().getClassLoader(), NavBarFragment.class.getName());
-                    mNavbarContainer.setVisibility(View.VISIBLE);
                     transaction.add(mNavbarContainer.getId(), fragmentNav,
                             NavBarFragment.class.getSimpleName());
                 }

@@ -202,7 +202,7 @@ public class LsGoogleOAuth {
   }
 
   /**
-   * A null body is dropped without a callback; a failure reports an empty error string.
+   * A refused refresh (null body) or a failure reports an empty error string.
    */
   public void refreshToken(final String refreshTokenValue, final LsNetworkListener listener) {
     LsGoogleOAuthService googleOAuthService = getRetrofitInstance().create(LsGoogleOAuthService.class);
@@ -213,6 +213,9 @@ public class LsGoogleOAuth {
       @Override
       public void onResponse(Call<OAuthToken> call, Response<OAuthToken> response) {
         if (response.body() == null) {
+          if (listener != null) {
+            listener.onResponseError("");
+          }
           return;
         }
 

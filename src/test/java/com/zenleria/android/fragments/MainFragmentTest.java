@@ -57,13 +57,7 @@ public class MainFragmentTest {
 
     @Before
     public void signIn() throws Exception {
-        StandIns.start();
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        // The TV input service of an Android TV device, which TvContract.requestChannelBrowsable calls
-        ShadowServiceManager.addBinderService(Context.TV_INPUT_SERVICE, ITvInputManager.class,
-                (ITvInputManager) Proxy.newProxyInstance(ITvInputManager.class.getClassLoader(), new Class<?>[] {ITvInputManager.class},
-                        (proxy, method, args) -> method.getReturnType() == List.class ? new ArrayList<>()
-                                : ReflectionHelpers.defaultValueForType(method.getReturnType().getName())));
+        tvHost();
         // The login the app caches after a sign-in; MainActivity restores it
         ZenleriaTVApplication.getInstance().setLoggedInUser(new User("ada@viewers.example", "ada", "ada-password-1"));
 
@@ -79,21 +73,21 @@ public class MainFragmentTest {
         waitFor(() -> titles(1).size() == 4);
         assertEquals(Arrays.asList("The Quiet Harbour", "Lighthouse Keepers", "Paper Boats", "Three Winters"), titles(1));
 
-        navigate(R.string.live_tv);
+        navigate(mActivity, R.string.live_tv);
         waitFor(() -> headers().contains("Live TV") && !headers().contains("New Releases"));
         assertEquals("Live TV", headers().get(headers().size() - 1));
         int liveRow = headers().size() - 1;
         waitFor(() -> titles(liveRow).size() == 3);
         assertEquals(Arrays.asList("Harbour Live", "Northern Lights 24/7", "Members Live"), titles(liveRow));
 
-        navigate(R.string.channels);
+        navigate(mActivity, R.string.channels);
         waitFor(() -> !headers().contains("Live TV"));
         // One row without a header; the protected channel is not listed for an ordinary viewer
         assertEquals(Arrays.asList((String) null), headers());
         waitFor(() -> titles(0).size() == 2);
         assertEquals(Arrays.asList("Northern Lights TV", "Harbour Films"), titles(0));
 
-        navigate(R.string.home);
+        navigate(mActivity, R.string.home);
         waitFor(() -> headers().contains("New Releases"));
         assertEquals(6, headers().size());
     }
@@ -109,6 +103,17 @@ public class MainFragmentTest {
         card(1, 2, "Paper Boats").performClick();  // in New Releases, sold as a product
         waitFor(() -> main().getOverlayShowing());
         assertNull(shadowOf(mActivity).getNextStartedActivityForResult());
+    }
+
+    /** The stand-ins and the parts of an Android TV device that the app's screens use. */
+    static void tvHost() throws Exception {
+        StandIns.start();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        // The TV input service of an Android TV device, which TvContract.requestChannelBrowsable calls
+        ShadowServiceManager.addBinderService(Context.TV_INPUT_SERVICE, ITvInputManager.class,
+                (ITvInputManager) Proxy.newProxyInstance(ITvInputManager.class.getClassLoader(), new Class<?>[] {ITvInputManager.class},
+                        (proxy, method, args) -> method.getReturnType() == List.class ? new ArrayList<>()
+                                : ReflectionHelpers.defaultValueForType(method.getReturnType().getName())));
     }
 
     private MainFragment main() {
@@ -150,24 +155,25 @@ public class MainFragmentTest {
     }
 
     /** The viewer moves to the nav bar, which expands, and clicks one of its entries. */
-    private void navigate(int label) throws InterruptedException {
-        mActivity.expandNavBar();
+    static void navigate(MainActivity activity, int label) throws InterruptedException {
+        activity.expandNavBar();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        ViewGroup nav = mActivity.findViewById(R.id.navbar_fragment_container);
+        ViewGroup nav = activity.findViewById(R.id.navbar_fragment_container);
         IconHeaderItem entry = null;
         for (int i = 0; i < nav.getChildCount(); i++) {
-            if (nav.getChildAt(i) instanceof IconHeaderItem && mActivity.getString(label).equals(((IconHeaderItem) nav.getChildAt(i)).getLabel())) {
+            if (nav.getChildAt(i) instanceof IconHeaderItem && activity.getString(label).equals(((IconHeaderItem) nav.getChildAt(i)).getLabel())) {
                 entry = (IconHeaderItem) nav.getChildAt(i);
             }
         }
         assertNotNull(entry);
+        assertTrue(entry.isShown());
         // The viewer's focus is on the entry when it is clicked, which keeps the bar expanded.
         entry.requestFocus();
         entry.performClick();
     }
 
     /** Runs the main looper while the stand-ins answer on the network threads. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
