@@ -65,13 +65,7 @@ public class MainFragmentTest {
 
     /** Opens the app from the launcher with the login that a sign-in caches, and waits for Home's rows. */
     public static MainActivity launchSignedIn() throws Exception {
-        StandIns.start();
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        // The TV input service of an Android TV device, which TvContract.requestChannelBrowsable calls
-        ShadowServiceManager.addBinderService(Context.TV_INPUT_SERVICE, ITvInputManager.class,
-                (ITvInputManager) Proxy.newProxyInstance(ITvInputManager.class.getClassLoader(), new Class<?>[] {ITvInputManager.class},
-                        (proxy, method, args) -> method.getReturnType() == List.class ? new ArrayList<>()
-                                : ReflectionHelpers.defaultValueForType(method.getReturnType().getName())));
+        tvHost();
         // The login the app caches after a sign-in; MainActivity restores it
         ZenleriaTVApplication.getInstance().setLoggedInUser(new User("ada@viewers.example", "ada", "ada-password-1"));
 
@@ -154,6 +148,17 @@ public class MainFragmentTest {
         return null;
     }
 
+    /** The stand-ins and the parts of an Android TV device that the app's screens use. */
+    static void tvHost() throws Exception {
+        StandIns.start();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        // The TV input service of an Android TV device, which TvContract.requestChannelBrowsable calls
+        ShadowServiceManager.addBinderService(Context.TV_INPUT_SERVICE, ITvInputManager.class,
+                (ITvInputManager) Proxy.newProxyInstance(ITvInputManager.class.getClassLoader(), new Class<?>[] {ITvInputManager.class},
+                        (proxy, method, args) -> method.getReturnType() == List.class ? new ArrayList<>()
+                                : ReflectionHelpers.defaultValueForType(method.getReturnType().getName())));
+    }
+
     private MainFragment main() {
         return (MainFragment) mActivity.getSupportFragmentManager().findFragmentByTag("MainFragment");
     }
@@ -204,6 +209,7 @@ public class MainFragmentTest {
             }
         }
         assertNotNull(entry);
+        assertTrue(entry.isShown());
         // The viewer's focus is on the entry when it is clicked, which keeps the bar expanded.
         entry.requestFocus();
         entry.performClick();
