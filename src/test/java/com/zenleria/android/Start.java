@@ -70,9 +70,11 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -191,13 +193,13 @@ public class Start {
         }
     }
 
-    /** The app's work due on the main looper soon; the framework's own (frames, cursor blink) does not count. */
+    /** The app's work due on the main looper soon; the framework's own (frames, cursor blink) and the player's (events, position updates) do not count. */
     private static boolean mainLooperBusy() {
         MessageQueue queue = Looper.getMainLooper().getQueue();
         synchronized (queue) {
             for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
                 Object work = m.getCallback() != null ? m.getCallback() : m.getTarget();
-                if (m.getWhen() <= SystemClock.uptimeMillis() + 100 && work != null && !work.getClass().getName().startsWith("android.")) {
+                if (m.getWhen() <= SystemClock.uptimeMillis() + 100 && work != null && !work.getClass().getName().matches("(android|com\\.google\\.android\\.exoplayer2)\\..*")) {
                     return true;
                 }
             }
@@ -205,12 +207,15 @@ public class Start {
         return false;
     }
 
+    /** The app's network and worker threads at work; a websocket waiting for its next frame (the chat's subscription) is not. */
     private static boolean appThreadsBusy() {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+        for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+            Thread thread = entry.getKey();
             String name = thread.getName();
             if (thread.getState() == Thread.State.RUNNABLE && thread != Thread.currentThread()
                     && (name.startsWith("OkHttp http") || name.startsWith("Volley") || name.startsWith("glide")
-                    || name.startsWith("AsyncTask") || name.startsWith("pool-") || name.startsWith("Apollo"))) {
+                    || name.startsWith("AsyncTask") || name.startsWith("pool-") || name.startsWith("Apollo"))
+                    && !Arrays.toString(entry.getValue()).contains("WebSocketReader.readHeader")) {
                 return true;
             }
         }

@@ -31,7 +31,7 @@ final class GraphQLServices {
         if (cream != null) {
             standIns.host(cream, "cream.mediaplatform.example", "cream-staging.mediaplatform.example");
         }
-        GraphQLService content = service("mhq_content", "mhq_content", data, schemas, null);
+        GraphQLService content = service("mhq_content", "mhq_content", data, schemas, new ProgramGuides());
         if (content != null) {
             standIns.host(content, "content.mhq.mediaplatform.example", "content.mhq-staging.mediaplatform.example");
         }

@@ -1,7 +1,9 @@
 /*
  * Stands in for the media, image and RSS hosts: media.mediaplatform.example serves the files
  * under stubs/files (media/placeholder.mp4, media/hls/index.m3u8, images/*, rss/*.xml) with
- * byte ranges; demo.unified-streaming.com and devstreaming-cdn.apple.com, whose HLS URLs
+ * byte ranges, and media/hls/live.m3u8, the live streams' playlist: the placeholder segment over
+ * and over, a window of it that moves on with the clock and has no end;
+ * demo.unified-streaming.com and devstreaming-cdn.apple.com, whose HLS URLs
  * ArtworkPlayerFragment names, get the placeholder HLS stream at any .m3u8 path.
  */
 package com.zenleria.standins;
@@ -9,6 +11,7 @@ package com.zenleria.standins;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Date;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -21,6 +24,9 @@ public final class MediaFiles implements StandIns.Handler {
 
     public static final String HOST = "media.mediaplatform.example";
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d*)-(\\d*)");
+    static final String LIVE = "/media/hls/live.m3u8";
+    private static final long SEGMENT_MS = 2000;
+    private static final int LIVE_WINDOW = 6;
 
     private final File mRoot;
 
@@ -32,7 +38,9 @@ public final class MediaFiles implements StandIns.Handler {
     public MockResponse handle(RecordedRequest request, String host) {
         String path = Http.pathOnly(request);
         File file;
-        if (HOST.equals(host)) {
+        if (HOST.equals(host) && path.equals(LIVE)) {
+            return new MockResponse().setHeader("Content-Type", contentType(LIVE)).setBody(livePlaylist(new Date().getTime()));
+        } else if (HOST.equals(host)) {
             file = new File(mRoot, path);
         } else {
             String name = path.substring(path.lastIndexOf('/') + 1);
@@ -46,6 +54,21 @@ public final class MediaFiles implements StandIns.Handler {
         } catch (IOException e) {
             return Http.text(500, String.valueOf(e));
         }
+    }
+
+    /**
+     * The last LIVE_WINDOW segments by the clock: segment n of the stream is the one of 2 s that
+     * starts at n * 2 s since the epoch. Each repeats segment0.ts, so each starts a discontinuity.
+     */
+    static String livePlaylist(long now) {
+        long first = now / SEGMENT_MS - LIVE_WINDOW + 1;
+        StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n")
+                .append("#EXT-X-MEDIA-SEQUENCE:").append(first).append('\n')
+                .append("#EXT-X-DISCONTINUITY-SEQUENCE:").append(first).append('\n');
+        for (int i = 0; i < LIVE_WINDOW; i++) {
+            playlist.append(i == 0 ? "" : "#EXT-X-DISCONTINUITY\n").append("#EXTINF:2.000000,\nsegment0.ts\n");
+        }
+        return playlist.toString();
     }
 
     static MockResponse serve(File file, String range, boolean head) throws IOException {

@@ -631,9 +631,10 @@ public class LibraryFragment extends BrowseSupportFragment implements LsProgramG
 
             // The 500 ms delay lets the selection task bind the item. The item is then marked
             // selected and focused by hand. mResumeSelectedView remembers it so the next selection
-            // can clear its selected state.
+            // can clear its selected state. By then the fragment may have been removed, as when the
+            // player's channel opens ChannelDetailFragment in its place.
             getView().postDelayed(() -> {
-                if (getRowsSupportFragment().getRowViewHolder((int) mCurrRow) != null &&
+                if (getRowsSupportFragment() != null && getRowsSupportFragment().getRowViewHolder((int) mCurrRow) != null &&
                         getRowsSupportFragment().getRowViewHolder((int) mCurrRow).getSelectedItemViewHolder() != null) {
                     mResumeSelectedView = getRowsSupportFragment().getRowViewHolder((int) mCurrRow).getSelectedItemViewHolder().view;
                     getRowsSupportFragment().getRowViewHolder((int) mCurrRow).getSelectedItemViewHolder().view.setSelected(true);

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView;
 import com.zenleria.android.R;
 import com.zenleria.android.data.LsEndpoint;
 import com.zenleria.android.fragments.PlaybackVideoFragment;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
@@ -78,6 +80,7 @@ public class PlaybackActivityTest {
     private static final String EPISODE_1 = "lrn:12core:media:content:episode:4f426dcb-b394-fb36-bb2d-420f0f88080b";
     private static final String EPISODE_2 = "lrn:12core:media:content:episode:58d5563d-ab2c-d31e-e315-128862c33a4f";
     private static final String FEATURE = "lrn:12core:media:content:feature:0fd630f1-f29d-0da9-953f-48f1a09f76b5";
+    private static final String AURORA = "lrn:12core:media:content:feature:57ee05cd-e009-02c7-7ebf-f20686734721";
     private static final String STREAM = "lrn:12core:media:content:stream:fe3c9c8f-2b85-5c1f-28aa-ca51b98c67c2";
     private static final String LONG_SEASON = "lrn:12core:media:content:season:fc132d0d-113d-b17d-30cb-c97d0fef7928";
     private static final String LONG_EPISODE = "lrn:12core:media:content:episode:a268aa87-2607-679d-6050-914a9d33a01c";
@@ -110,6 +113,8 @@ public class PlaybackActivityTest {
     @Test
     public void episodePlayedToItsEndCountsDownAndOpensTheNextEpisode() {
         PlaybackActivity activity = play(episodeIntent(SEASON, EPISODE_1));
+        await(() -> player().isPlaying());
+        player().seekTo(player().getDuration() - 1000);
         Predicate<View> countingDown = v -> v instanceof TextView && v.getVisibility() == View.VISIBLE
                 && ((TextView) v).getText().toString().matches("[0-5]");
         await(() -> find(activity, countingDown) != null);
@@ -125,20 +130,78 @@ public class PlaybackActivityTest {
 
     @Test
     public void mp4PlaysAndItsPositionIsSavedAsAPlayheadOnBack() {
-        call(l -> LsAPI.getInstance().queryFeature(FEATURE, l));
-        Intent intent = new Intent(mContext, PlaybackActivity.class);
-        intent.putExtra("Playable", LsAPI.getInstance().getFeature(FEATURE));
-        PlaybackActivity activity = play(intent);
+        PlaybackActivity activity = play(featureIntent(FEATURE));
         await(() -> player().isPlaying() && player().getCurrentPosition() > 0);
         long position = player().getCurrentPosition();
 
-        activity.onBackPressed();
-        mController.pause().stop().destroy();
+        leave(activity);
         await(() -> LsAPI.getInstance().getPlayhead(FEATURE) != null && LsAPI.getInstance().getPlayhead(FEATURE).getId() != null);
         LsPlayhead playhead = LsAPI.getInstance().getPlayhead(FEATURE);
         assertTrue(playhead.getStartTime() >= position / 1000.0);
-        assertEquals(2.0, playhead.getDuration(), 0.01);
+        assertEquals(300.0, playhead.getDuration(), 0.01);
         assertEquals(position / 1000, shadowOf(activity).getResultIntent().getLongExtra(PlaybackActivity.PLAYHEAD, -1));
+    }
+
+    @Test
+    public void eachItemResumesFromItsOwnPlayheadOnItsNextOpening() {
+        leaveAt(featureIntent(FEATURE), 60_000);
+        leaveAt(episodeIntent(SEASON, EPISODE_1), 90_000);
+
+        PlaybackActivity activity = play(featureIntent(FEATURE));
+        await(() -> player().isPlaying());
+        assertTrue(player().getCurrentPosition() >= 60_000 && player().getCurrentPosition() < 90_000);
+        leave(activity);
+        play(episodeIntent(SEASON, EPISODE_1));
+        await(() -> player().isPlaying());
+        assertTrue(player().getCurrentPosition() >= 90_000);
+    }
+
+    @Test
+    public void theOnScreenControlsPauseResumeAndStepThePosition() {
+        PlaybackActivity activity = play(featureIntent(FEATURE));
+        await(() -> player().isPlaying() && player().getCurrentPosition() > 0);
+        click(activity, androidx.leanback.R.string.lb_playback_controls_pause);
+        idle(500);
+        long paused = player().getCurrentPosition();
+        idle(1000);
+        assertEquals(paused, player().getCurrentPosition());
+        click(activity, androidx.leanback.R.string.lb_playback_controls_play);
+        await(() -> player().isPlaying());
+
+        // ⏩ and ⏪ step 2.5 s every half second until play/pause stops them
+        long from = player().getCurrentPosition();
+        click(activity, androidx.leanback.R.string.lb_playback_controls_fast_forward);
+        await(() -> player().getCurrentPosition() >= from + 5000);
+        click(activity, androidx.leanback.R.string.lb_playback_controls_play, androidx.leanback.R.string.lb_playback_controls_pause);
+        await(() -> player().getPlaybackState() == Player.STATE_READY); // the controls step only a ready video
+        long forward = player().getCurrentPosition();
+        click(activity, androidx.leanback.R.string.lb_playback_controls_rewind);
+        await(() -> player().getCurrentPosition() <= forward - 2500);
+        click(activity, androidx.leanback.R.string.lb_playback_controls_play, androidx.leanback.R.string.lb_playback_controls_pause);
+        long back = player().getCurrentPosition();
+        idle(1500);
+        assertTrue(Math.abs(player().getCurrentPosition() - back) < 2500);
+    }
+
+    @Test
+    public void aSuggestedVideoPickedInThePlayerPlaysInstead() {
+        PlaybackActivity activity = play(featureIntent(FEATURE));
+        await(() -> player().isPlaying());
+        Player first = player();
+        View suggestion = find(activity, v -> v.getId() == R.id.suggested_title && ((TextView) v).getText().toString().equals("Aurora"));
+        while (!suggestion.hasOnClickListeners()) {
+            suggestion = (View) suggestion.getParent();
+        }
+        suggestion.performClick();
+        await(() -> player() != first && player().isPlaying() && player().getCurrentPosition() > 0);
+        assertNotNull(find(activity, v -> v.getId() == androidx.leanback.R.id.lb_details_description_title && ((TextView) v).getText().toString().equals("Aurora")));
+    }
+
+    @Test
+    public void anEquirectangularVideoPlaysOnTheSphericalSurface() {
+        PlaybackActivity activity = play(featureIntent(AURORA));
+        assertNotNull(find(activity, v -> v instanceof SphericalGLSurfaceView));
+        await(() -> player().isPlaying() && player().getCurrentPosition() > 0);
     }
 
     @Test
@@ -209,6 +272,12 @@ public class PlaybackActivityTest {
         return null;
     }
 
+    /** The extras a feature's card sends, after the feature is loaded. */
+    private Intent featureIntent(String lrn) {
+        call(l -> LsAPI.getInstance().queryFeature(lrn, l));
+        return new Intent(mContext, PlaybackActivity.class).putExtra("Playable", LsAPI.getInstance().getFeature(lrn));
+    }
+
     /** The extras LibraryFragment.episodeOnClick sends, after the season is loaded as the rows load it. */
     private Intent episodeIntent(String season, String lrn) {
         call(l -> LsAPI.getInstance().querySeason(season, l));
@@ -231,6 +300,26 @@ public class PlaybackActivityTest {
     private PlaybackActivity play(Intent intent) {
         mController = Robolectric.buildActivity(PlaybackActivity.class, intent).setup();
         return mController.get();
+    }
+
+    /** The viewer plays the item, moves on to the position and leaves. */
+    private void leaveAt(Intent intent, long position) {
+        PlaybackActivity activity = play(intent);
+        await(() -> player().isPlaying());
+        player().seekTo(position);
+        leave(activity);
+    }
+
+    /** Back, as the viewer leaves the player; the playhead is saved as the activity stops. */
+    private void leave(PlaybackActivity activity) {
+        activity.onBackPressed();
+        mController.pause().stop().destroy();
+    }
+
+    /** The viewer's click on the on-screen control that one of the labels names. */
+    private static void click(PlaybackActivity activity, int... labels) {
+        find(activity, v -> v.getContentDescription() != null && Arrays.stream(labels)
+                .anyMatch(label -> v.getContentDescription().toString().equals(activity.getString(label)))).performClick();
     }
 
     private Player player() {

@@ -7,33 +7,45 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.tv.ITvInputManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.leanback.widget.ImageCardView;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ListRowPresenter;
 import androidx.leanback.widget.ObjectAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenleria.android.R;
 import com.zenleria.android.ZenleriaTVApplication;
 import com.zenleria.android.activities.MainActivity;
 import com.zenleria.android.activities.PlaybackActivity;
+import com.zenleria.android.network.LsAPI;
+import com.zenleria.android.network.LsNetworkListener;
+import com.zenleria.android.network.model.LsProgramGuideManager;
 import com.zenleria.android.network.model.User;
 import com.zenleria.android.views.IconHeaderItem;
 import com.zenleria.standins.StandIns;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -42,22 +54,40 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Home, Live TV and Channels as a signed-in viewer sees them from the launcher, against the
- * stand-in servers' catalogue.
+ * Home, Live TV, Channels and a channel's content store as a signed-in viewer sees them from the
+ * launcher, against the stand-in servers' catalogue.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 public class MainFragmentTest {
 
+    private static final String NORTHERN_LIGHTS_TV = "lrn:12core:media:content:channel:36f675cc-81e7-4ef5-e8e2-5d940ed90475";
+
+    private ActivityController<MainActivity> mController;
     private MainActivity mActivity;
+
+    /** Programmes of 10 s, so that one ends within a test; the manager looks at the guides every 10 s of the wall clock. */
+    @BeforeClass
+    public static void shortProgrammes() {
+        System.setProperty("standins.programme.seconds", "10");
+    }
+
+    @AfterClass
+    public static void programmesAsTheyAre() {
+        System.clearProperty("standins.programme.seconds");
+    }
 
     @Before
     public void signIn() throws Exception {
         StandIns.start();
+        // Robolectric empties the main looper after each test, which drops the refresh task that LsAPI's guide
+        // manager posts once, when the app first uses LsAPI; a new manager posts it again, as a new process would.
+        ReflectionHelpers.setField(LsAPI.getInstance(), "mProgramGuideManager", new LsProgramGuideManager());
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         // The TV input service of an Android TV device, which TvContract.requestChannelBrowsable calls
         ShadowServiceManager.addBinderService(Context.TV_INPUT_SERVICE, ITvInputManager.class,
@@ -69,7 +99,8 @@ public class MainFragmentTest {
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
-        mActivity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        mController = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        mActivity = mController.get();
         waitFor(() -> main() != null && main().getAdapter() != null && main().getAdapter().size() > 0);
     }
 
@@ -109,6 +140,61 @@ public class MainFragmentTest {
         card(1, 2, "Paper Boats").performClick();  // in New Releases, sold as a product
         waitFor(() -> main().getOverlayShowing());
         assertNull(shadowOf(mActivity).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void liveTvWhatIsOnNowMovesToTheNextProgrammeWhenOneEnds() throws Exception {
+        navigate(R.string.live_tv);
+        waitFor(() -> headers().size() == 2 && titles(0).size() == 3);
+        List<String> harbourLive = Arrays.asList("Quayside Morning", "Tide Tables");
+        String onNow = titles(0).get(0);
+        assertTrue(onNow, harbourLive.contains(onNow));
+
+        waitFor(() -> !titles(0).isEmpty() && !titles(0).get(0).equals(onNow));
+        assertTrue(harbourLive.contains(titles(0).get(0)));
+    }
+
+    @Test
+    public void aStoreItemOpensThePurchaseDialogWithItsPriceAndStaysLockedWhileUnpaid() throws Exception {
+        // The viewer opens a feature and chooses its channel in the player, which returns to MainActivity.
+        card(0, 0, "The Quiet Harbour").performClick();
+        waitFor(() -> shadowOf(mActivity).peekNextStartedActivityForResult() != null);
+        Intent player = shadowOf(mActivity).getNextStartedActivityForResult().intent;
+        mController.pause().stop();
+        shadowOf(mActivity).receiveResult(player, Activity.RESULT_OK, new Intent().putExtra("player_channel_lrn", NORTHERN_LIGHTS_TV));
+        mController.restart().resume();
+        waitFor(() -> mActivity.findViewById(R.id.content_store_tab) != null);
+        mActivity.findViewById(R.id.content_store_tab).performClick();
+        RecyclerView store = mActivity.findViewById(R.id.content_recycler_view);
+        waitFor(() -> store.getChildCount() == 1 && store.getChildAt(0).hasOnClickListeners());
+        store.getChildAt(0).performClick();
+
+        waitFor(() -> payment() != null && payment().getView() != null);
+        assertEquals("0.1", ((TextView) payment().getView().findViewById(R.id.price_tv)).getText().toString());
+        payment().getView().findViewById(R.id.buy_button).performClick();
+        ImageView qrCode = payment().getView().findViewById(R.id.qr_code);
+        waitFor(() -> qrCode.getDrawable() != null);
+
+        // The billing stand-in takes no payment: Refresh finds no purchase and the dialog stays.
+        payment().getView().findViewById(R.id.refresh_btn).performClick();
+        boolean[] refreshed = {false};
+        LsAPI.getInstance().getCustomerTransactions(new LsNetworkListener() {
+            @Override
+            public void onResponseSuccess() {
+                refreshed[0] = true;
+            }
+
+            @Override
+            public void onResponseError(String message) {
+            }
+        });
+        waitFor(() -> refreshed[0]);
+        assertTrue(payment().isAdded());
+        assertTrue(ZenleriaTVApplication.getInstance().getLoggedInUser().getPurchases().isEmpty());
+    }
+
+    private DialogFragment payment() {
+        return (DialogFragment) mActivity.getSupportFragmentManager().findFragmentByTag("PaymentDialog");
     }
 
     private MainFragment main() {
@@ -166,13 +252,13 @@ public class MainFragmentTest {
         entry.performClick();
     }
 
-    /** Runs the main looper while the stand-ins answer on the network threads. */
+    /** Runs the main looper in step with the wall clock, which the app's guide times follow, while the stand-ins answer on the network threads. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
+        long start = new Date().getTime(), uptime = SystemClock.uptimeMillis();
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            assertTrue("timed out", new Date().getTime() - start < 30000);
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, new Date().getTime() - start - (SystemClock.uptimeMillis() - uptime))));
         }
     }
 }

@@ -11,7 +11,6 @@ public class LsSeries extends LsItem {
     private static final long serialVersionUID = 8094193472046308381L;
 
     private String id;
-    private List<String> associatedChannels;
     private final List<String> seasons = new ArrayList<String>();
 
     public LsSeries setId(String id) {
@@ -47,31 +46,6 @@ public class LsSeries extends LsItem {
             });
             return seasons;
         }
-    }
-
-    /**
-     * The list is created on first use, and an LRN already present is ignored.
-     */
-    public LsSeries addAssociatedChannel(String lrn) {
-        if(associatedChannels == null)
-            associatedChannels = new ArrayList<String>();
-        if(!associatedChannels.contains(lrn))
-            associatedChannels.add(lrn);
-        return this;
-    }
-
-    /**
-     * Null until the first channel is added.
-     */
-    public List<String> getAssociatedChannels(){
-        return associatedChannels;
-    }
-
-    /**
-     * The first channel added, or null when there is none.
-     */
-    public String getAssociatedChannel(){
-        return associatedChannels != null && !associatedChannels.isEmpty() ? associatedChannels.get(0) : null;
     }
 
     public String toString() {
