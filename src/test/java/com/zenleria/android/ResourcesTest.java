@@ -188,7 +188,7 @@ public class ResourcesTest {
     @Test
     @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
     public void privacyAndTermsLinksOpenTheirPagesInTheWebView() throws Exception {
-        MainActivity activity = launchSignedIn();
+        MainActivity activity = launchSignedIn().get();
         navigate(activity, R.string.account);
         waitFor(() -> activity.findViewById(R.id.privacy_terms) != null);
         activity.findViewById(R.id.privacy_terms).performClick();
@@ -213,7 +213,7 @@ public class ResourcesTest {
     @Test
     @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
     public void navEntriesOpenOneAfterAnother() throws Exception {
-        MainActivity activity = launchSignedIn(); // Home is left before its first-visit spotlight shows (4 s)
+        MainActivity activity = launchSignedIn().get(); // Home is left before its first-visit spotlight shows (4 s)
         FragmentManager fm = activity.getSupportFragmentManager();
         int[] entries = {R.string.categories, R.string.channels, R.string.my_library, R.string.channels, R.string.account, R.string.categories};
         String[] screens = {"CategoryListingFragment", "MainFragment", "LibrarySelectionFragment", "MainFragment", "AccountFragment", "CategoryListingFragment"};
