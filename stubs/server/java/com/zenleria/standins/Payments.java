@@ -170,9 +170,13 @@ public final class Payments implements StandIns.Handler {
     }
 
     static String now(long plusMillis) {
+        return utc(System.currentTimeMillis() + plusMillis);
+    }
+
+    static String utc(long millis) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date(System.currentTimeMillis() + plusMillis));
+        return format.format(new Date(millis));
     }
 
     private static Map<String, Object> error(String message) {

@@ -7,13 +7,11 @@
  */
 package com.zenleria.standins;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 
 import graphql.schema.DataFetcher;
 import graphql.schema.idl.RuntimeWiring;
@@ -60,19 +58,13 @@ final class ProgramGuides implements GraphQLService.Wiring {
                         long now = new Date().getTime() / length;
                         long slot = now + Math.floorMod(i - now, (long) items.size());
                         Map<String, Object> onAir = new LinkedHashMap<>((Map<String, Object>) stored);
-                        onAir.put("avails_open_date", utc(slot * length));
-                        onAir.put("avails_close_date", utc((slot + 1) * length));
+                        onAir.put("avails_open_date", Payments.utc(slot * length));
+                        onAir.put("avails_close_date", Payments.utc((slot + 1) * length));
                         return onAir;
                     }
                 }
             }
         }
         return stored;
-    }
-
-    private static String utc(long millis) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date(millis));
     }
 }
