@@ -38,6 +38,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -147,7 +148,9 @@ public class Start {
                 settle(0);
             } else if (step.equals("IME")) { // the on-screen keyboard's action key, as its editor info names it
                 EditorInfo editor = new EditorInfo();
-                topWindow().findFocus().onCreateInputConnection(editor).performEditorAction(editor.imeOptions & EditorInfo.IME_MASK_ACTION);
+                View focus = topWindow().findFocus();
+                InputConnection connection = focus == null ? null : focus.onCreateInputConnection(editor);
+                if (connection != null) connection.performEditorAction(editor.imeOptions & EditorInfo.IME_MASK_ACTION); // no text field: no keyboard, no key
                 settle(0);
             } else if (step.matches("(KEYCODE_)?HOME")) { // the system's: the app's UI goes to the background
                 mActivities.peek().pause().stop();
@@ -211,10 +214,10 @@ public class Start {
         }
     }
 
-    /** Runs the main looper and waits for the app's threads, at least {@code ms}, until quiet. */
+    /** Runs the main looper and waits for the app's threads, at least {@code ms}, until quiet (at most 30 s more). */
     private void settle(long ms) throws Exception {
         long start = SystemClock.uptimeMillis(), quietSince = start;
-        while (SystemClock.uptimeMillis() - start < 30000) {
+        while (SystemClock.uptimeMillis() - start < ms + 30000) {
             ShadowLooper looper = ShadowLooper.shadowMainLooper();
             boolean busy = appThreadsBusy() || mainLooperBusy();
             Thread.sleep(50);

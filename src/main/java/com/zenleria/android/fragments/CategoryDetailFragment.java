@@ -274,10 +274,10 @@ public class CategoryDetailFragment extends Fragment implements View.OnFocusChan
 
     void loadTvShows() {
         LsCategory category = LsAPI.getInstance().getCategory(categoryLrn);
-        // A non-empty pair.first launches the item's intent. An empty one opens
+        // An empty pair.first launches the item's intent. A non-empty one opens
         // ContentDetailFragment, passing pair.first as "type" and pair.second as "lrn".
         adapter = new ChannelDetailAdapter(category.getTvShowsList(), requireActivity(), focusChangeListener, (lrn, intent, pair) -> {
-            if (!pair.first.isEmpty()) {
+            if (pair.first.isEmpty()) {
                 requireActivity().startActivityForResult(intent, 1);
             } else {
                 showDetails(pair);

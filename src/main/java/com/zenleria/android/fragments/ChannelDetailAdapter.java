@@ -46,14 +46,7 @@ public class ChannelDetailAdapter extends RecyclerView.Adapter<ChannelDetailAdap
     private Context context;
     private boolean isGridLayout = true;
     private final OnItemClickListener onItemClickListener;
-    /**
-     * These fields belong to the adapter, not to a row. Each successful response resets them and
-     * then fills them in, and the Runnable posted to that row reads them later.
-     */
-    Pair<String, String> seriesData;
     boolean showTextView = true;
-    String imageUrl = "", title = "";
-    LsPlayable playable = null;
     private final Activity activity;
 
 
@@ -99,6 +92,14 @@ public class ChannelDetailAdapter extends RecyclerView.Adapter<ChannelDetailAdap
             @Override
             public void run() {
                 LsAPI.getInstance().checkTypeAndQuery(lrn, new LsNetworkListener() {
+                    /**
+                     * These fields belong to this row's lookup. A successful response resets them
+                     * and then fills them in, and the Runnable posted to the row reads them later.
+                     */
+                    Pair<String, String> seriesData;
+                    String imageUrl = "", title = "";
+                    LsPlayable playable = null;
+
                     @Override
                     public void onResponseSuccess() {
                         imageUrl = "";

@@ -392,9 +392,9 @@ public class ChannelDetailFragment extends Fragment implements View.OnFocusChang
         adapter = new ChannelDetailAdapter(channel.getTvShowsList(), requireActivity(), focusChangeListener, new ChannelDetailAdapter.OnItemClickListener() {
             @Override
             public void onItemClicked(String lrn, Intent intent, Pair<String, String> intentExtras) {
-                // An empty first value opens ContentDetailFragment with the pair as type and lrn.
-                // Any other value starts the adapter's intent.
-                if(intentExtras.first.isEmpty()) {
+                // A non-empty first value opens ContentDetailFragment with the pair as type and lrn.
+                // An empty one starts the adapter's intent.
+                if(!intentExtras.first.isEmpty()) {
                     showDetails (intentExtras);
                 } else {
                     requireActivity().startActivityForResult(intent, 1);

@@ -210,16 +210,20 @@ public class ContentDetailFragment extends Fragment
     }
 
     /**
-     * Each call builds a new adapter that replaces the previous one. Every click launches the
-     * item's intent from the activity with request code 1, so the result goes to the activity, not
-     * this fragment.
+     * Each call builds a new adapter that replaces the previous one. A click on a playable item
+     * launches its intent from the activity with request code 1, so the result goes to the
+     * activity, not this fragment; a series' season opens its own details.
      */
     void loadVideos(List<String> lrnIds) {
         adapter = new ChannelDetailAdapter(
                 lrnIds, requireActivity(), focusChangeListener, new ChannelDetailAdapter.OnItemClickListener() {
             @Override
             public void onItemClicked(String itemLrn, Intent intent, Pair<String, String> lrn) {
-                requireActivity().startActivityForResult(intent, 1);
+                if (lrn.first.isEmpty()) {
+                    requireActivity().startActivityForResult(intent, 1);
+                } else {
+                    showDetails(lrn);
+                }
             }
         },true);
         contentRecyclerView.setAdapter(adapter);
@@ -227,8 +231,8 @@ public class ContentDetailFragment extends Fragment
     }
 
     /**
-     * Clicking an item with a non-empty first value starts its intent. With an empty first value,
-     * the pair is handed to showDetails, so the new fragment's "type" is empty.
+     * Clicking an item with an empty first value starts its intent. With a non-empty first value,
+     * the pair is handed to showDetails as the new fragment's "type" and "lrn".
      */
     void loadTvShows() {
         LsCategory category = LsAPI.getInstance().getCategory(categoryLrn);
@@ -236,7 +240,7 @@ public class ContentDetailFragment extends Fragment
                 category.getTvShowsList(), requireActivity(), focusChangeListener, new ChannelDetailAdapter.OnItemClickListener() {
             @Override
             public void onItemClicked(String itemLrn, Intent intent, Pair<String, String> lrn) {
-                if (!lrn.first.isEmpty()) {
+                if (lrn.first.isEmpty()) {
                     requireActivity().startActivityForResult(intent, 1);
                 } else {
                     showDetails(lrn);
@@ -250,8 +254,7 @@ public class ContentDetailFragment extends Fragment
 
     /**
      * Swaps this fragment for a fresh ContentDetailFragment in form_container. The "type" and
-     * "lrn" keys must match the ones onViewCreated reads. From loadTvShows the type is always
-     * empty, so the new screen takes the season branch.
+     * "lrn" keys must match the ones onViewCreated reads.
      */
     void showDetails(Pair<String, String> type) {
         FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();

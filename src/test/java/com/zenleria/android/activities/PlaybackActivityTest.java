@@ -188,13 +188,13 @@ public class PlaybackActivityTest {
         PlaybackActivity activity = play(featureIntent(FEATURE));
         await(() -> player().isPlaying());
         Player first = player();
-        View suggestion = find(activity, v -> v.getId() == R.id.suggested_title && ((TextView) v).getText().toString().equals("Aurora"));
+        View suggestion = find(activity, v -> v.getId() == R.id.suggested_title && ((TextView) v).getText().toString().equals("Northern Lights 24/7"));
         while (!suggestion.hasOnClickListeners()) {
             suggestion = (View) suggestion.getParent();
         }
         suggestion.performClick();
         await(() -> player() != first && player().isPlaying() && player().getCurrentPosition() > 0);
-        assertNotNull(find(activity, v -> v.getId() == androidx.leanback.R.id.lb_details_description_title && ((TextView) v).getText().toString().equals("Aurora")));
+        assertEquals(MEDIA + "hls/live.m3u8", player().getCurrentMediaItem().localConfiguration.uri.toString()); // the stream's live playlist
     }
 
     @Test

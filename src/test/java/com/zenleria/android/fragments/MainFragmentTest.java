@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -68,6 +69,7 @@ import java.util.function.BooleanSupplier;
 public class MainFragmentTest {
 
     private static final String NORTHERN_LIGHTS_TV = "lrn:12core:media:content:channel:36f675cc-81e7-4ef5-e8e2-5d940ed90475";
+    private static final String EPISODE = "lrn:12core:media:content:episode:4f426dcb-b394-fb36-bb2d-420f0f88080b";
 
     private ActivityController<MainActivity> mController;
     private MainActivity mActivity;
@@ -202,14 +204,7 @@ public class MainFragmentTest {
 
     @Test
     public void aStoreItemOpensThePurchaseDialogWithItsPriceAndStaysLockedWhileUnpaid() throws Exception {
-        // The viewer opens a feature and chooses its channel in the player, which returns to MainActivity.
-        card(0, 0, "The Quiet Harbour").performClick();
-        waitFor(() -> shadowOf(mActivity).peekNextStartedActivityForResult() != null);
-        Intent player = shadowOf(mActivity).getNextStartedActivityForResult().intent;
-        mController.pause().stop();
-        shadowOf(mActivity).receiveResult(player, Activity.RESULT_OK, new Intent().putExtra("player_channel_lrn", NORTHERN_LIGHTS_TV));
-        mController.restart().resume();
-        waitFor(() -> mActivity.findViewById(R.id.content_store_tab) != null);
+        openChannelFromThePlayer();
         mActivity.findViewById(R.id.content_store_tab).performClick();
         RecyclerView store = mActivity.findViewById(R.id.content_recycler_view);
         waitFor(() -> store.getChildCount() == 1 && store.getChildAt(0).hasOnClickListeners());
@@ -237,6 +232,43 @@ public class MainFragmentTest {
         waitFor(() -> refreshed[0]);
         assertTrue(payment().isAdded());
         assertTrue(ZenleriaTVApplication.getInstance().getLoggedInUser().getPurchases().isEmpty());
+    }
+
+    @Test
+    public void aSeriesFromAChannelsTvShowsTabOpensItsSeasonWhereAnEpisodePlays() throws Exception {
+        openChannelFromThePlayer();
+        mActivity.findViewById(R.id.tv_tab).performClick();
+        clickItem("Lighthouse Keepers");
+        clickItem("Lighthouse Keepers season 1");
+        clickItem("Lighthouse Keepers S1E1");
+        waitFor(() -> shadowOf(mActivity).peekNextStartedActivityForResult() != null);
+        Intent player = shadowOf(mActivity).getNextStartedActivityForResult().intent;
+        ActivityController<PlaybackActivity> playback = Robolectric.buildActivity(PlaybackActivity.class, player).setup();
+        PlaybackVideoFragment video = (PlaybackVideoFragment) playback.get().getSupportFragmentManager().findFragmentByTag("PlaybackVideoFragment");
+        waitFor(() -> video.getPlayer() != null && video.getPlayer().getCurrentMediaItem() != null);
+        assertEquals(LsAPI.getInstance().getEpisode(EPISODE).getLink(), video.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString());
+        playback.pause().stop().destroy();
+    }
+
+    @Test
+    public void aChannelsRowsOpenFromTheChannelsGridBeforeItsLogoDrawableHasLoaded() throws Exception {
+        openChannelFromThePlayer();
+        mActivity.onBackPressed(); // from the channel's page to the channels grid
+        waitFor(() -> main() != null && main().getAdapter() != null && main().getAdapter().size() > 0 && !titles(0).isEmpty());
+        card(0, 0, "Northern Lights TV").performClick();
+        ImageSwitcher logo = ReflectionHelpers.getField(main(), "mChannelLogo");
+        waitFor(() -> logo.isShown() && ((ImageView) logo.getCurrentView()).getDrawable() != null);
+    }
+
+    /** The viewer opens a feature and chooses its channel in the player, which returns to MainActivity and opens the channel's page. */
+    private void openChannelFromThePlayer() throws InterruptedException {
+        card(0, 0, "The Quiet Harbour").performClick();
+        waitFor(() -> shadowOf(mActivity).peekNextStartedActivityForResult() != null);
+        Intent player = shadowOf(mActivity).getNextStartedActivityForResult().intent;
+        mController.pause().stop();
+        shadowOf(mActivity).receiveResult(player, Activity.RESULT_OK, new Intent().putExtra("player_channel_lrn", NORTHERN_LIGHTS_TV));
+        mController.restart().resume();
+        waitFor(() -> mActivity.findViewById(R.id.content_store_tab) != null);
     }
 
     private DialogFragment payment() {

@@ -1,6 +1,8 @@
 package com.zenleria.android.network.model;
 
 import android.graphics.drawable.Drawable;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.InsetDrawable;
 
 import androidx.annotation.NonNull;
@@ -382,12 +384,12 @@ public class LsChannel extends LsItem {
   }
 
   /**
-   * The channel's logo as one Drawable kept by the channel. It is empty until Glide has loaded
-   * the logo URL into it.
+   * The channel's logo as one Drawable kept by the channel. It is transparent until Glide has
+   * loaded the logo URL into it.
    */
   public Drawable getLogoDrawable() {
     if (logoDrawable == null) {
-      logoDrawable = new InsetDrawable(null, 0);
+      logoDrawable = new InsetDrawable(new ColorDrawable(Color.TRANSPARENT), 0);
       Glide.with(ZenleriaTVApplication.getInstance()).load(getLogo()).into(new CustomTarget<Drawable>() {
         @Override
         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
