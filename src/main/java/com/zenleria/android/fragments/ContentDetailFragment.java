@@ -1,6 +1,5 @@
 package com.zenleria.android.fragments;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -82,6 +81,20 @@ public class ContentDetailFragment extends Fragment
         if (hasFocus) {
             LsItem item = LsAPI.getInstance().getItem(itemId);
             onItemFocusChange(item);
+        }
+    };
+
+    /**
+     * Clicking an item with an empty first value launches its intent from the activity with
+     * request code 1, so the result goes to the activity, not this fragment. With a non-empty
+     * first value (a series' season, a TV show), the pair is handed to showDetails as the new
+     * fragment's "type" and "lrn".
+     */
+    ChannelDetailAdapter.OnItemClickListener itemClickListener = (itemLrn, intent, lrn) -> {
+        if (lrn.first.isEmpty()) {
+            requireActivity().startActivityForResult(intent, 1);
+        } else {
+            showDetails(lrn);
         }
     };
 
@@ -210,44 +223,19 @@ public class ContentDetailFragment extends Fragment
     }
 
     /**
-     * Each call builds a new adapter that replaces the previous one. A click on a playable item
-     * launches its intent from the activity with request code 1, so the result goes to the
-     * activity, not this fragment; a series' season opens its own details.
+     * Each call builds a new adapter that replaces the previous one.
      */
     void loadVideos(List<String> lrnIds) {
         adapter = new ChannelDetailAdapter(
-                lrnIds, requireActivity(), focusChangeListener, new ChannelDetailAdapter.OnItemClickListener() {
-            @Override
-            public void onItemClicked(String itemLrn, Intent intent, Pair<String, String> lrn) {
-                if (lrn.first.isEmpty()) {
-                    requireActivity().startActivityForResult(intent, 1);
-                } else {
-                    showDetails(lrn);
-                }
-            }
-        },true);
+                lrnIds, requireActivity(), focusChangeListener, itemClickListener,true);
         contentRecyclerView.setAdapter(adapter);
 
     }
 
-    /**
-     * Clicking an item with an empty first value starts its intent. With a non-empty first value,
-     * the pair is handed to showDetails as the new fragment's "type" and "lrn".
-     */
     void loadTvShows() {
         LsCategory category = LsAPI.getInstance().getCategory(categoryLrn);
         adapter = new ChannelDetailAdapter(
-                category.getTvShowsList(), requireActivity(), focusChangeListener, new ChannelDetailAdapter.OnItemClickListener() {
-            @Override
-            public void onItemClicked(String itemLrn, Intent intent, Pair<String, String> lrn) {
-                if (lrn.first.isEmpty()) {
-                    requireActivity().startActivityForResult(intent, 1);
-                } else {
-                    showDetails(lrn);
-                }
-
-            }
-        },true);
+                category.getTvShowsList(), requireActivity(), focusChangeListener, itemClickListener,true);
         contentRecyclerView.setAdapter(adapter);
 
     }
