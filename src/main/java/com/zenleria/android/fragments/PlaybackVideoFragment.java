@@ -732,7 +732,8 @@ public class PlaybackVideoFragment extends VideoSupportFragment
      */
     void updateChannelView() {
         // A reply can come before the controls row is bound; binding queries the channel again.
-        if (mTransportControlGlue.customView == null) return;
+        // One posted just before the viewer left the player finds the fragment detached.
+        if (mTransportControlGlue.customView == null || !isAdded()) return;
 
         LsChannel channel = LsAPI.getInstance().getChannel(mPlayable.getAssociatedChannel());
 
