@@ -87,14 +87,14 @@ public class ChannelDetailAdapter extends RecyclerView.Adapter<ChannelDetailAdap
         ImageView imageView = holder.itemView.findViewById(R.id.my_library_view);
         TextView textView = holder.itemView.findViewById(R.id.title_view);
         // The lookup runs on a new thread for each bind. All view changes after a success are
-        // posted back to the row's view.
+        // run on the UI thread through the activity, whether the row is attached yet or not.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 LsAPI.getInstance().checkTypeAndQuery(lrn, new LsNetworkListener() {
                     /**
                      * These fields belong to this row's lookup. A successful response resets them
-                     * and then fills them in, and the Runnable posted to the row reads them later.
+                     * and then fills them in, and the Runnable run on the UI thread reads them later.
                      */
                     Pair<String, String> seriesData;
                     String imageUrl = "", title = "";
@@ -200,7 +200,7 @@ public class ChannelDetailAdapter extends RecyclerView.Adapter<ChannelDetailAdap
                                 // Handle unknown or unsupported content types
                                 break;
                         }
-                        holder.itemView.post(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // In list mode, rows are never collapsed or resized. Only the grid

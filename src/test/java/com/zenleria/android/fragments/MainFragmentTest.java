@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -258,6 +259,15 @@ public class MainFragmentTest {
         card(0, 0, "Northern Lights TV").performClick();
         ImageSwitcher logo = ReflectionHelpers.getField(main(), "mChannelLogo");
         waitFor(() -> logo.isShown() && ((ImageView) logo.getCurrentView()).getDrawable() != null);
+    }
+
+    @Test
+    public void aTileWhoseLookupAnswersBeforeItsRowIsAttachedGetsItsTitle() throws Exception {
+        ChannelDetailAdapter adapter = new ChannelDetailAdapter(Arrays.asList(EPISODE), mActivity, (lrn, hasFocus) -> { }, (lrn, intent, pair) -> { }, true);
+        ChannelDetailAdapter.LibrarySelectionViewHolder row = adapter.onCreateViewHolder(new FrameLayout(mActivity), 0);
+        adapter.onBindViewHolder(row, 0); // never attached to a window
+        TextView title = row.itemView.findViewById(R.id.title_view);
+        waitFor(() -> "Lighthouse Keepers S1E1".equals(title.getText().toString()));
     }
 
     /** The viewer opens a feature and chooses its channel in the player, which returns to MainActivity and opens the channel's page. */
