@@ -478,7 +478,7 @@ public class ZenleriaTVApplication extends Application {
             TvContractCompat.requestChannelBrowsable(context, channelId);
         }
 
-        Set<String> existingPrograms = getDefaultChannelPrograms();
+        Set<String> existingPrograms = new HashSet<>(getDefaultChannelPrograms());
         Set<String> updatedPrograms = new HashSet<>();
         Loop:
         for (String lrn : playlist.getContent()) {
@@ -614,7 +614,7 @@ public class ZenleriaTVApplication extends Application {
     }
 
     private void handlePlayNextDiff() {
-        Set<String> existingPrograms = getPlayNextPrograms();
+        Set<String> existingPrograms = new HashSet<>(getPlayNextPrograms());
 
         synchronized (existingPrograms) {
             existingPrograms.removeAll(playNextPrograms);
@@ -660,7 +660,9 @@ public class ZenleriaTVApplication extends Application {
 
                 if (playhead.getStartTime() > 120 && (playhead.getStartTime() < playhead.getDuration() * 0.95)) {
                     if (!LsAPI.getInstance().checkACLLevel(miniseries.getACL()) || !LsAPI.getInstance().checkACLLevel(episode.getACL())) {
-                        includedMiniseries.remove(episode.getLRN());
+                        if (episode.getLRN().equals(includedMiniseries.get(miniseries.getLRN()))) {
+                            includedMiniseries.remove(miniseries.getLRN());
+                        }
                         synchronized (playNextPrograms) {
                             playNextPrograms.remove(episode.getLRN());
                         }
@@ -704,8 +706,8 @@ public class ZenleriaTVApplication extends Application {
                 } else {
                     if (playhead.getStartTime() < playhead.getDuration() * 0.95 || episode.getNumber() >= miniseries.getEpisodes().size()) {
                         synchronized (playNextPrograms) {
-                            if (includedMiniseries.containsKey(episode.getLRN()) && !playNextPrograms.contains(episode.getLRN())) {
-                                includedMiniseries.remove(episode.getLRN());
+                            if (episode.getLRN().equals(includedMiniseries.get(miniseries.getLRN())) && !playNextPrograms.contains(episode.getLRN())) {
+                                includedMiniseries.remove(miniseries.getLRN());
 
                                 removeProgram(episode.getLRN());
                             }
@@ -905,7 +907,9 @@ public class ZenleriaTVApplication extends Application {
             LsMiniSeries miniseries = LsAPI.getInstance().getMiniseries(episode.getAssociatedMiniserie());
 
             if (!LsAPI.getInstance().checkACLLevel(miniseries.getACL()) || !LsAPI.getInstance().checkACLLevel(episode.getACL())) {
-                includedMiniseries.remove(episode.getLRN());
+                if (episode.getLRN().equals(includedMiniseries.get(miniseries.getLRN()))) {
+                    includedMiniseries.remove(miniseries.getLRN());
+                }
                 synchronized (playNextPrograms) {
                     playNextPrograms.remove(episode.getLRN());
                 }
