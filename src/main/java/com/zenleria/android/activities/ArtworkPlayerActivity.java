@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.NetworkOnMainThreadException;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -77,6 +78,8 @@ public class ArtworkPlayerActivity  extends Activity implements Player.Listener 
 
     boolean isAnimating = false;
 
+    boolean isPlayerTwoActive = false;
+
     private LsAPI lsAPI;
 
     private PlayerView playerView, secondPlayerView;
@@ -136,18 +139,19 @@ public class ArtworkPlayerActivity  extends Activity implements Player.Listener 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        SimpleExoPlayer activePlayer = isPlayerTwoActive ? mPlayer2 : mPlayer;
         if(keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE){
-            if(mPlayer.isPlaying()){
-                mPlayer.pause();
+            if(activePlayer.isPlaying()){
+                activePlayer.pause();
             }else {
-                mPlayer.play();
+                activePlayer.play();
             }
         }
         if(keyCode == KeyEvent.KEYCODE_MEDIA_PLAY){
-            mPlayer.play();
+            activePlayer.play();
         }
         if(keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE){
-            mPlayer.pause();
+            activePlayer.pause();
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -232,14 +236,18 @@ public class ArtworkPlayerActivity  extends Activity implements Player.Listener 
         // The new item goes into whichever player is idle. If mPlayer is not playing it is
         // replaced, otherwise mPlayer2 is. Each call builds a fresh instance and rebinds its view.
         if (!mPlayer.isPlaying()) {
+            mPlayer.release();
             mPlayer = new SimpleExoPlayer.Builder(this)
                     .setTrackSelector(new DefaultTrackSelector(this)).build();
+            mPlayer.addListener(this);
             playerView.setPlayer(mPlayer);
             mPlayer.setMediaSource(mediaSource);
             mPlayer.prepare();
         } else {
+            mPlayer2.release();
             mPlayer2 = new SimpleExoPlayer.Builder(this)
                     .setTrackSelector(new DefaultTrackSelector(this)).build();
+            mPlayer2.addListener(this);
             secondPlayerView.setPlayer(mPlayer2);
             mPlayer2.setMediaSource(mediaSource);
             mPlayer2.prepare();
@@ -270,6 +278,7 @@ public class ArtworkPlayerActivity  extends Activity implements Player.Listener 
     }
 
     private void startHandler() {
+        progressHandler.removeCallbacks(progressRunnable);
         progressHandler.postDelayed(progressRunnable, 1000);
     }
 
@@ -311,7 +320,9 @@ public class ArtworkPlayerActivity  extends Activity implements Player.Listener 
                     //Call the cache processing of ExoPlayer through CacheWriter.cache() of the background HandlerThread.
                     new CacheWriter(dataSource, dataSpec, null, null).cache();
                 } catch (IOException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
+                } finally {
+                    backgroundThread.quitSafely();
                 }
             }
         });
@@ -352,7 +363,7 @@ public class ArtworkPlayerActivity  extends Activity implements Player.Listener 
                     urlConnection.disconnect();
                 } catch (MalformedURLException e1) {
                     e1.printStackTrace();
-                } catch (IOException e1) {
+                } catch (IOException | ClassCastException | NetworkOnMainThreadException e1) {
                     e1.printStackTrace();
                 }
                 mediaSource = new DashMediaSource.Factory(dashChunkSourceFactory, buildDataSourceFactory(false))
@@ -467,6 +478,8 @@ public class ArtworkPlayerActivity  extends Activity implements Player.Listener 
                     mPlayer2.release();
                     mPlayer.play();
                 }
+                isPlayerTwoActive = finalIsPlayerOnePlaying;
+                startHandler();
             }
 
             @Override
