@@ -1217,6 +1217,9 @@ public class MainActivity extends FragmentActivity {
      */
     private void addHomeFragment() {
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentById(mFragmentContainer.getId()) != null) {
+            return;
+        }
         FragmentFactory factory = fm.getFragmentFactory();
 
         FragmentTransaction ft = fm.beginTransaction();
@@ -1238,7 +1241,7 @@ public class MainActivity extends FragmentActivity {
         });
 
         // commit only schedules the transaction; the HOME log runs once it has executed.
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     /**
@@ -1247,6 +1250,9 @@ public class MainActivity extends FragmentActivity {
      */
     private void addLaunchFragment() {
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentByTag("LaunchFragment") != null) {
+            return;
+        }
         FragmentFactory factory = fm.getFragmentFactory();
 
         FragmentTransaction ft = fm.beginTransaction();
@@ -1278,7 +1284,7 @@ public class MainActivity extends FragmentActivity {
             }
         });
 
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
 }
