@@ -12,6 +12,8 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
+import java.util.List;
+
 /**
  * Singleton that collects events into one pending payload and posts it on flush.
  */
@@ -88,20 +90,30 @@ public class LsLagerClient {
 
     public void flush() {
 
+        final LsPayload sent = mPayload;
+        mPayload = null;
         LsDataService service = getRetrofitInstance().create(LsDataService.class);
-        Call<ResponseBody> call = service.Log(mPayload);
+        Call<ResponseBody> call = service.Log(sent);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
-                // The payload is dropped on any response, whatever the HTTP status. On failure it
-                // is kept and sent again with the next flush.
-                mPayload = null;
+                // The payload was detached when sent and is dropped on any response, whatever the
+                // HTTP status. On failure it is kept, with the events queued since, and sent again
+                // with the next flush.
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                LsPayload newer = mPayload;
+                mPayload = sent;
+                if (newer != null) {
+                    for (List<LsEndpoint> events : newer.getPayload().values()) {
+                        for (LsEndpoint endpoint : events) {
+                            sent.addEndpoint(endpoint);
+                        }
+                    }
+                }
             }
         });
     }
