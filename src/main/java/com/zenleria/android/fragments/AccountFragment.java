@@ -549,7 +549,8 @@ public class AccountFragment extends Fragment {
 
         mForm = (EditText) rView.findViewById(R.id.form_box);
         mForm.requestFocus();
-        mForm.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        mForm.setInputType(InputType.TYPE_CLASS_TEXT
+                | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         showKeyboard();
 
         mForm.setOnFocusChangeListener((v, hasFocus) -> {
@@ -716,7 +717,8 @@ public class AccountFragment extends Fragment {
     private void handleBack() {
         if (!mEmailForm) {
             mForm.setText(mCurrEmail);
-            mForm.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            mForm.setInputType(InputType.TYPE_CLASS_TEXT
+                    | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             mFormLabel.setText(getString(R.string.id_label));
             mCurrPassword = "";
             mEmailForm = true;
@@ -1006,6 +1008,7 @@ public class AccountFragment extends Fragment {
 
                     @Override
                     public void onResponseError(String message) {
+                        googleAuthFailed();
                     }
                 },
                 // Authorization result callback
