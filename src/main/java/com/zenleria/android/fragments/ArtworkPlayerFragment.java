@@ -55,6 +55,7 @@ public class ArtworkPlayerFragment extends Fragment implements View.OnFocusChang
     private LsAPI lsAPI;
     private ProgressBar progressBar;
     private SimpleExoPlayer mPlayer;
+    private SimpleCache simpleCache;
     private PlayerView playerView;
     Runnable progressRunnable;
     Handler progressHandler;
@@ -168,6 +169,7 @@ public class ArtworkPlayerFragment extends Fragment implements View.OnFocusChang
         MediaSource mediaSource = buildMediaSource(Uri.parse(list.get(index)));
         playerView.setPlayer(mPlayer);
         mPlayer.setMediaSource(mediaSource);
+        mPlayer.prepare();
         mPlayer.setPlayWhenReady(true);
     }
 
@@ -191,25 +193,29 @@ public class ArtworkPlayerFragment extends Fragment implements View.OnFocusChang
             cacheUrl(0);
             return;
         }
-        LeastRecentlyUsedCacheEvictor cacheEvictor = new LeastRecentlyUsedCacheEvictor(exoPlayerCacheSize);
-        File directory = new File(requireContext().getCacheDir(), "media_cache");
-        SimpleCache simpleCache = new SimpleCache(directory, cacheEvictor);
+        if (simpleCache == null) {
+            LeastRecentlyUsedCacheEvictor cacheEvictor = new LeastRecentlyUsedCacheEvictor(exoPlayerCacheSize);
+            File directory = new File(requireContext().getCacheDir(), "media_cache");
+            simpleCache = new SimpleCache(directory, cacheEvictor);
+        }
 
 
         DataSpec dataSpec= new DataSpec(Uri.parse(list.get(item)));
 
         // Create a read-write CacheDataSource.
         CacheDataSource cacheDataSource = new CacheDataSource(simpleCache, buildDataSourceFactory(false).createDataSource());
-        try {
-            cacheVideo(dataSpec, cacheDataSource, new CacheWriter.ProgressListener() {
-                @Override
-                public void onProgress(long requestLength, long bytesCached, long newBytesCached) {
+        new Thread(() -> {
+            try {
+                cacheVideo(dataSpec, cacheDataSource, new CacheWriter.ProgressListener() {
+                    @Override
+                    public void onProgress(long requestLength, long bytesCached, long newBytesCached) {
 
-                }
-            });
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).start();
 
     }
 
@@ -225,6 +231,17 @@ public class ArtworkPlayerFragment extends Fragment implements View.OnFocusChang
     public void onStop() {
 
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        pauseHandler();
+        mPlayer.release();
+        if (simpleCache != null) {
+            simpleCache.release();
+            simpleCache = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
