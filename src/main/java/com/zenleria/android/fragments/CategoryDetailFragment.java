@@ -1,5 +1,6 @@
 package com.zenleria.android.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -134,7 +135,11 @@ public class CategoryDetailFragment extends Fragment implements View.OnFocusChan
         LsAPI.getInstance().queryCategory(categoryLrn, new LsNetworkListener() {
             @Override
             public void onResponseSuccess() {
-                requireActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         LsCategory category = LsAPI.getInstance().getCategory(categoryLrn);
@@ -157,15 +162,15 @@ public class CategoryDetailFragment extends Fragment implements View.OnFocusChan
                         }
                         // callOnClick goes through onClick, so choosing a tab here also starts its
                         // load. An unchanged selectedTabType would make it a no-op.
-                        if (videoTab.getVisibility() == View.VISIBLE) {
+                        if (videosParent.getVisibility() == View.VISIBLE) {
                             videoTab.requestFocus();
                             videoTab.callOnClick();
-                        } else if (contentStoreParent.getVisibility() == View.VISIBLE) {
-                            contentStoreTab.requestFocus();
-                            contentStoreTab.callOnClick();
-                        } else {
+                        } else if (tvShowsParent.getVisibility() == View.VISIBLE) {
                             tvShowsTab.requestFocus();
                             tvShowsTab.callOnClick();
+                        } else {
+                            contentStoreTab.requestFocus();
+                            contentStoreTab.callOnClick();
                         }
                         contentRecyclerView.requestFocus();
                     }
@@ -176,19 +181,19 @@ public class CategoryDetailFragment extends Fragment implements View.OnFocusChan
             public void onResponseError(String error) {
                 // Only the spinner is hidden on failure. The tab row, already hidden by
                 // showLoader, stays hidden.
-                hideLoader();
+                progressBar.post(() -> hideLoader());
             }
         });
     }
 
     /**
-     * Fills the header from the focused item. findFirst().get() throws on an empty category list,
-     * and the catch then leaves the previous category text in place.
+     * Fills the header from the focused item. An empty category list leaves the category text
+     * blank.
      */
     void onItemFocusChange(LsItem item) {
         titleTv.setText(item.getTitle());
         try {
-            categoriesTv.setText(item.getCategories().stream().findFirst().get());
+            categoriesTv.setText(item.getCategories().stream().findFirst().orElse(""));
         } catch (Exception e) {
         }
         descriptionTv.setText(item.getShortSummary());
@@ -233,7 +238,11 @@ public class CategoryDetailFragment extends Fragment implements View.OnFocusChan
                 LsAPI.getInstance().checkTypeAndQuery(s, new LsNetworkListener() {
                     @Override
                     public void onResponseSuccess() {
-                        requireActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Counted down on the UI thread, so the zero check and the adapter
@@ -263,9 +272,9 @@ public class CategoryDetailFragment extends Fragment implements View.OnFocusChan
 
                     @Override
                     public void onResponseError(String error) {
-                        // An error only counts the request down. The adapter is built only by a
-                        // success that brings the count to zero.
-                        requests[0] -= 1;
+                        // An error counts the request down on the UI thread like a success, so
+                        // the last answer of either kind builds the adapter.
+                        progressBar.post(() -> onResponseSuccess());
                     }
                 });
             }
@@ -284,6 +293,8 @@ public class CategoryDetailFragment extends Fragment implements View.OnFocusChan
             }
         }, true);
         contentRecyclerView.setAdapter(adapter);
+        hideLoader();
+        selectionParent.setVisibility(View.VISIBLE);
     }
 
     void showDetails(Pair<String, String> pair) {
@@ -504,7 +515,7 @@ public class CategoryDetailFragment extends Fragment implements View.OnFocusChan
 
     /**
      * Hides the tab row along with showing the spinner. hideLoader does not bring it back; only a
-     * finished video load does.
+     * finished video load or the TV shows load does.
      */
     void showLoader() {
         selectionParent.setVisibility(View.GONE);
