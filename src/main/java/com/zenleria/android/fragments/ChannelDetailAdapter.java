@@ -84,10 +84,12 @@ public class ChannelDetailAdapter extends RecyclerView.Adapter<ChannelDetailAdap
     @Override
     public void onBindViewHolder(@NonNull LibrarySelectionViewHolder holder, int position) {
         String lrn = items.get(position);
+        holder.boundLrn = lrn;
         ImageView imageView = holder.itemView.findViewById(R.id.my_library_view);
         TextView textView = holder.itemView.findViewById(R.id.title_view);
         // The lookup runs on a new thread for each bind. All view changes after a success are
-        // run on the UI thread through the activity, whether the row is attached yet or not.
+        // run on the UI thread through the activity, whether the row is attached yet or not,
+        // and are skipped once the holder has been bound to another lrn.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -203,12 +205,15 @@ public class ChannelDetailAdapter extends RecyclerView.Adapter<ChannelDetailAdap
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // In list mode, rows are never collapsed or resized. Only the grid
-                                // hides empty entries.
+                                if (activity.isDestroyed() || !lrn.equals(holder.boundLrn)) {
+                                    return;
+                                }
+                                // In list mode, empty entries are not collapsed, and a row only gets
+                                // its inflated size back. Only the grid hides empty entries.
                                 if(isGridLayout){
                                     // Collapse items that have neither series data nor a playable link
                                     if(seriesData.first.isEmpty() && (playable == null || playable.getLink() == null ||  (playable.getLink() != null && playable.getLink().isEmpty()))){
-                                        holder.itemView.getRootView().setVisibility(View.GONE);
+                                        holder.itemView.setVisibility(View.GONE);
                                         holder.itemView.findViewById(R.id.frame_layout).setVisibility(View.GONE);
                                         // Width and height are set to 0 as well as hiding the
                                         // view, so the layout manager gives the collapsed row no
@@ -221,11 +226,18 @@ public class ChannelDetailAdapter extends RecyclerView.Adapter<ChannelDetailAdap
                                         // A recycled holder that was collapsed earlier gets its
                                         // 195 dp width and wrap-content height back here.
                                         holder.itemView.setVisibility(View.VISIBLE);
+                                        holder.itemView.findViewById(R.id.frame_layout).setVisibility(View.VISIBLE);
                                         ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
                                         layoutParams.width = Utils.dpToPx(activity, 195);
                                         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                                         holder.itemView.setLayoutParams(layoutParams);
                                     }
+                                }else {
+                                    holder.itemView.setVisibility(View.VISIBLE);
+                                    ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
+                                    layoutParams.width = holder.initialWidth;
+                                    layoutParams.height = holder.initialHeight;
+                                    holder.itemView.setLayoutParams(layoutParams);
                                 }
                                 // The click listener is attached only after a successful response.
                                 // Until then the row keeps any listener left from an earlier bind,
@@ -253,12 +265,17 @@ public class ChannelDetailAdapter extends RecyclerView.Adapter<ChannelDetailAdap
                     // mode.
                     @Override
                     public void onResponseError(String s) {
-                        // Hide the item when its content could not be loaded
-                        holder.itemView.setVisibility(View.GONE);
-                        ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
-                        layoutParams.height = 0;
-                        layoutParams.width = 0;
-                        holder.itemView.setLayoutParams(layoutParams);
+                        activity.runOnUiThread(() -> {
+                            if (!lrn.equals(holder.boundLrn)) {
+                                return;
+                            }
+                            // Hide the item when its content could not be loaded
+                            holder.itemView.setVisibility(View.GONE);
+                            ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
+                            layoutParams.height = 0;
+                            layoutParams.width = 0;
+                            holder.itemView.setLayoutParams(layoutParams);
+                        });
                     }
                 });
             }
@@ -298,8 +315,14 @@ public class ChannelDetailAdapter extends RecyclerView.Adapter<ChannelDetailAdap
 
     public class LibrarySelectionViewHolder extends RecyclerView.ViewHolder {
 
+        String boundLrn;
+        final int initialWidth;
+        final int initialHeight;
+
         public LibrarySelectionViewHolder(@NonNull View itemView) {
             super(itemView);
+            initialWidth = itemView.getLayoutParams().width;
+            initialHeight = itemView.getLayoutParams().height;
         }
 
     }
