@@ -98,6 +98,7 @@ public class ChannelPlaylistAdapter extends RecyclerView.Adapter<ChannelPlaylist
         HorizontalScrollView contentRecyclerView = holder.itemView.findViewById(R.id.content_recycler_view);
         LinearLayout contentHolderParent = holder.itemView.findViewById(R.id.content_holder_parent);
         TextView titleView = holder.itemView.findViewById(R.id.title_view);
+        contentHolderParent.removeAllViews();
         // One content view is inflated per lrn in the playlist's content, in playlist order.
         LsAPI.getInstance().getPlaylist(lrn).getContent().forEach(new Consumer<String>() {
             @Override
@@ -107,6 +108,8 @@ public class ChannelPlaylistAdapter extends RecyclerView.Adapter<ChannelPlaylist
                 // scroll the whole list back to the top.
                 if (position == 0) {
                     holder.itemView.setTag("0");
+                } else {
+                    holder.itemView.setTag(null);
                 }
                 // Only records a dpad-up press on a content view. Returning false lets the normal
                 // focus movement still happen.
