@@ -273,10 +273,9 @@ public class ChannelDetailFragment extends Fragment implements View.OnFocusChang
 
     void onItemFocusChange(LsItem item) {
         titleTv.setText(item.getTitle());
-        // findFirst().get() throws on an empty category list. The catch then leaves the previous
-        // category text in place.
+        // An empty category list leaves the category text blank.
         try {
-            categoriesTv.setText(item.getCategories().stream().findFirst().get());
+            categoriesTv.setText(item.getCategories().stream().findFirst().orElse(""));
         } catch (Exception ex) {
         }
         descriptionTv.setText(item.getShortSummary());

@@ -205,10 +205,10 @@ public class ContentDetailFragment extends Fragment
     void onItemFocusChange(LsItem item) {
         titleTv.setText(item.getTitle());
 
-        // An empty category list makes Optional.get() throw NoSuchElementException. The exception
-        // is swallowed, so categoriesTv keeps its previous text instead of being cleared.
+        // An empty category list leaves categoriesTv blank. Any other exception is swallowed, so
+        // categoriesTv then keeps its previous text.
         try {
-            String cat = item.getCategories().stream().findFirst().get();
+            String cat = item.getCategories().stream().findFirst().orElse("");
             categoriesTv.setText(cat);
         } catch (Exception ignored) {
 
