@@ -1705,7 +1705,8 @@ public class LibraryFragment extends BrowseSupportFragment implements LsProgramG
         });
 
         // Set follow button based on whether or not we are following the channel already
-        if (ZenleriaTVApplication.getInstance().getLoggedInUser().getFollowing().containsKey(channel.getLRN())) {
+        User loggedInUser = ZenleriaTVApplication.getInstance().getLoggedInUser();
+        if (loggedInUser != null && loggedInUser.getFollowing().containsKey(channel.getLRN())) {
             mFollowButton.post(() -> {
                 mFollowButton.setText(getResources().getText(R.string.following));
                 mFollowButton.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.secondary, null));
@@ -2061,7 +2062,7 @@ public class LibraryFragment extends BrowseSupportFragment implements LsProgramG
 
                 @Override
                 public void onResponseError(String message) {
-
+                    finishLoadAnimation(false);
                 }
             });
         } else {
@@ -2637,7 +2638,6 @@ public class LibraryFragment extends BrowseSupportFragment implements LsProgramG
     public void updateDescription(String description) {
         if (!((TextView) mDescriptionView.getCurrentView()).getText().equals(description)) {
             mDescriptionView.setText(description);
-            mDescriptionView.setText(description);
         }
     }
 
@@ -2738,9 +2738,9 @@ public class LibraryFragment extends BrowseSupportFragment implements LsProgramG
             if (item instanceof LsFeed) {
                 // Get number of episodes
                 LsItem channel = (LsItem) ((LsFeed) item).getFeedItems().get(0);
-                // The first child is cast to LsFeed, and its item count is the number shown. The
-                // feed must have at least one child, because get(0) is not guarded.
-                int numEpisodes = ((LsFeed) channel).getFeedItems().size();
+                // The feed's own item count is the number shown, and the first child picks the
+                // label. The feed must have at least one child, because get(0) is not guarded.
+                int numEpisodes = ((LsFeed) item).getFeedItems().size();
 
                 subLabel.append(numEpisodes).append(" ");
                 // For a size, this test means exactly one. A count of 1 gets the singular label,
@@ -3327,7 +3327,8 @@ public class LibraryFragment extends BrowseSupportFragment implements LsProgramG
 
                 @Override
                 public void onResponseError(String message) {
-
+                    finishLoadAnimation(false);
+                    getView().post(() -> Toast.makeText(getContext(), "Oops! Something went wrong! Please try again, and contact support if the problem persists.", Toast.LENGTH_SHORT).show());
                 }
             });
         }
