@@ -101,8 +101,15 @@ class LibraryFragmentKeyListener implements View.OnKeyListener {
                             if (fragment.mLiveTvShowing || fragment.mAllChannelsShowing || fragment.mCurrContext.item instanceof LsChannel ||
                                     (fragment.mCurrContext.item instanceof LsMiniSeries && fragment.getRowsSupportFragment().getAdapter().size() > 1)) {
                                 // Keep the same column selected in the new row
-                                tempVh.getGridView().getChildAt(index).requestFocus();
-                                tempVh.getGridView().getChildAt(index).setSelected(true);
+                                if (tempVh.getGridView().getChildCount() > index) {
+                                    tempVh.getGridView().getChildAt(index).requestFocus();
+                                    tempVh.getGridView().getChildAt(index).setSelected(true);
+                                } else {
+                                    // Hit the end of the list, place focus on the last index
+                                    fragment.mCurrIndex = tempVh.getGridView().getChildCount() - 1;
+                                    tempVh.getGridView().getChildAt(fragment.mCurrIndex).requestFocus();
+                                    tempVh.getGridView().getChildAt(fragment.mCurrIndex).setSelected(true);
+                                }
                             }
                             if (((LsListRowPresenter) tempVh.getListRowPresenter()).shouldShowHeader()) {
                                 // Fade the header in if it is hidden
