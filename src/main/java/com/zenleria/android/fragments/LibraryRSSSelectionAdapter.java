@@ -56,7 +56,9 @@ public class LibraryRSSSelectionAdapter extends RecyclerView.Adapter<LibraryRSSS
 
     @Override
     public void onBindViewHolder(@NonNull LibrarySelectionViewHolder holder, int position) {
-        String feedUrl = feeds.get(position).getUrl();
+        LsRssFeed boundFeed = feeds.get(position);
+        String feedUrl = boundFeed.getUrl();
+        holder.itemView.setTag(boundFeed);
         ImageView imageView = holder.itemView.findViewById(R.id.my_library_view);
         TextView textView = holder.itemView.findViewById(R.id.title_view);
 
@@ -70,8 +72,11 @@ public class LibraryRSSSelectionAdapter extends RecyclerView.Adapter<LibraryRSSS
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The views and position were captured at bind time. The result is applied
-                        // to them even if the holder has since been rebound.
+                        // The views and position were captured at bind time. The result is dropped
+                        // if the holder has since been rebound to another feed.
+                        if (holder.itemView.getTag() != boundFeed) {
+                            return;
+                        }
                         String imageUrl = feed.getImageUrl();
                         String title = feed.getTitle();
                         // The default image shows while loading and on failure. The image is sized
@@ -82,7 +87,7 @@ public class LibraryRSSSelectionAdapter extends RecyclerView.Adapter<LibraryRSSS
                         textView.setText(title);
                         // The click listener is attached only after the parse completes. Until
                         // then, a newly created row has no click handler.
-                        holder.itemView.setOnClickListener(view -> onRssFeedClickedListener.onRssFeedClicked(feeds.get(position)));
+                        holder.itemView.setOnClickListener(view -> onRssFeedClickedListener.onRssFeedClicked(boundFeed));
                     }
                 });
             }
