@@ -216,6 +216,14 @@ public class MainFragment extends LibraryFragment {
             @Override
             public void onResponseError(String message) {
                 Log.d(TAG, "All channels playlist error " + message);
+                if (getView() != null) {
+                    getView().post(() -> {
+                        // Another screen may have been chosen in the meantime
+                        if (isAdded() && mAllChannelsShowing) {
+                            showAllChannels();
+                        }
+                    });
+                }
             }
         });
 
