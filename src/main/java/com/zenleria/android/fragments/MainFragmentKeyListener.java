@@ -100,7 +100,7 @@ class MainFragmentKeyListener implements View.OnKeyListener {
 
                         // Navigate up unless already on the first row
                         ListRowPresenter.ViewHolder uvh = (ListRowPresenter.ViewHolder) fragment.getRowsSupportFragment().findRowViewHolderByPosition((int) (fragment.mCurrRow > 0 ? --fragment.mCurrRow : fragment.mCurrRow));
-                        // The item index carries over to the new row unchanged.
+                        // The item index carries over to the new row, clamped to its last child if needed.
                         int uIndex = fragment.mCurrIndex;
 
                         if (uvh != null) {
@@ -111,8 +111,11 @@ class MainFragmentKeyListener implements View.OnKeyListener {
                             // miniseries with more than one row. The index is a child position in
                             // the grid, not an adapter position.
                             if (fragment.mLiveTvShowing || fragment.mAllChannelsShowing || fragment.mCurrContext.item instanceof LsChannel || ((fragment.mCurrContext.item instanceof LsMiniSeries) && !(fragment.getRowsSupportFragment().getAdapter().size() <= 1))) {
-                                uvh.getGridView().getChildAt(uIndex).requestFocus();
-                                uvh.getGridView().getChildAt(uIndex).setSelected(true);
+                                if (uvh.getGridView().getChildCount() <= fragment.mCurrIndex) {
+                                    fragment.mCurrIndex = uvh.getGridView().getChildCount() - 1;
+                                }
+                                uvh.getGridView().getChildAt(fragment.mCurrIndex).requestFocus();
+                                uvh.getGridView().getChildAt(fragment.mCurrIndex).setSelected(true);
                             }
 
                             // Ensure header is shown
