@@ -237,10 +237,9 @@ public class OldPlaybackVideoFragment extends VideoSupportFragment implements Ls
 
         @Override
         public void onSeekTo(long pos) {
+            long previousPos = mPlayer.getCurrentPosition();
             mGlue.seekTo(pos);
-            // pos is a target position, so any seek past 0 is reported as fast-forwarding, and
-            // only a seek to 0 as rewinding.
-            stateBuilder.setState(pos > 0 ? PlaybackStateCompat.STATE_FAST_FORWARDING : PlaybackStateCompat.STATE_REWINDING,
+            stateBuilder.setState(pos > previousPos ? PlaybackStateCompat.STATE_FAST_FORWARDING : PlaybackStateCompat.STATE_REWINDING,
                     mPlayer.getCurrentPosition(), 1);
             mSession.setPlaybackState(stateBuilder.build());
         }
@@ -297,10 +296,6 @@ public class OldPlaybackVideoFragment extends VideoSupportFragment implements Ls
             }
             if (mPlayable instanceof LsEpisode)
                 mEpisodeNumber = ((LsEpisode) mPlayable).getNumber() - 1;
-            if (mPlayable.isProgramGuideItem() || (mPlayable.getProgramGuideLrn() != null && !mPlayable.getProgramGuideLrn().isEmpty())) {
-                // Registers for guide updates. Listeners are cleared again in onPause and onStop.
-                LsAPI.getInstance().getProgramGuideManager().addGuideListener(mPlayable.getProgramGuideLrn(), this);
-            }
         }
         if (playerIntent.hasExtra("context")) {
             mContext = playerIntent.getStringExtra("context");
@@ -461,7 +456,7 @@ public class OldPlaybackVideoFragment extends VideoSupportFragment implements Ls
                     // the user has not already picked "next". Otherwise the item is finished and
                     // the activity closes.
                     if (mCountdown != null && !mClickedNext) {
-                        mSession.release();
+                        mSession.setActive(false);
                         mCountdown.setVisibility(View.VISIBLE);
                         mCountdown.setText("5");
                         mNextVideoThumbnail.requestFocus();
@@ -525,6 +520,7 @@ public class OldPlaybackVideoFragment extends VideoSupportFragment implements Ls
                     // preparePlayer makes a new player, glue and listener. The released player
                     // keeps its old listener.
                     preparePlayer();
+                    mSession.setCallback(new Callback(mTransportControlGlue));
                 }
             }
         };
@@ -752,17 +748,23 @@ public class OldPlaybackVideoFragment extends VideoSupportFragment implements Ls
         switch (type) {
             case C.TYPE_DASH:
                 DashManifestParser loadablePart = new DashManifestParser();
+                HttpsURLConnection urlConnection = null;
                 try {
                     // Opens the DASH URL once and closes it without reading. Failures are only
                     // printed, and the source is built either way. The cast requires an https URL.
-                    HttpsURLConnection urlConnection = (HttpsURLConnection) new URL(uri.toString()).openConnection();
+                    urlConnection = (HttpsURLConnection) new URL(uri.toString()).openConnection();
                     urlConnection.setRequestMethod("GET");
                     urlConnection.getInputStream().close();
-                    urlConnection.disconnect();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                } finally {
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
                 }
                 return new DashMediaSource.Factory(
                         new DefaultDashChunkSource.Factory(dataSourceFactory),
@@ -889,6 +891,14 @@ public class OldPlaybackVideoFragment extends VideoSupportFragment implements Ls
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (mPlayable != null && (mPlayable.isProgramGuideItem() || (mPlayable.getProgramGuideLrn() != null && !mPlayable.getProgramGuideLrn().isEmpty()))) {
+            LsAPI.getInstance().getProgramGuideManager().addGuideListener(mPlayable.getProgramGuideLrn(), this);
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // Pausing the fragment does not pause a playing video here. onStop does that.
@@ -946,11 +956,14 @@ public class OldPlaybackVideoFragment extends VideoSupportFragment implements Ls
         }
         if (mPlayable != null) {
             if (mPlayable instanceof LsStream || mPlayable.isProgramGuideItem()) {
-                // Chat listeners are removed only for items with a program guide LRN, using the
-                // guide's linear stream LRN as in onViewCreated.
+                // Chat listeners are removed with the same LRN as in onViewCreated: the guide's
+                // linear stream LRN, or the stream's own LRN when there is no guide.
                 if (!mPlayable.getProgramGuideLrn().isEmpty()) {
                     String streamLrn = LsAPI.getInstance().getProgramGuide(mPlayable.getProgramGuideLrn()).getLinearStreamLrn();
                     LsAPI.getInstance().removeChatListeners(streamLrn);
+                    LsAPI.getInstance().unsubscribeFromChat();
+                } else {
+                    LsAPI.getInstance().removeChatListeners(mPlayable.getLRN());
                     LsAPI.getInstance().unsubscribeFromChat();
                 }
             } else {
@@ -1014,6 +1027,7 @@ public class OldPlaybackVideoFragment extends VideoSupportFragment implements Ls
                 if (keyCode == KeyEvent.KEYCODE_BACK && mCountdownTimer != null) {
                     mCountdown.setVisibility(View.GONE);
                     mCountdownTimer.cancel();
+                    mSession.setActive(true);
                 }
                 if (mHandler != null && mRunnable != null) {
                     mHandler.removeCallbacksAndMessages(null);
@@ -1082,6 +1096,7 @@ public class OldPlaybackVideoFragment extends VideoSupportFragment implements Ls
                                 mCountdown.setLayoutParams(someParams);
                                 mCountdown.setVisibility(View.GONE);
                                 RelativeLayout thumbContainer = new RelativeLayout(getContext());
+                                thumbContainer.setId(View.generateViewId());
                                 RelativeLayout.LayoutParams secondParams = new RelativeLayout.LayoutParams(CARD_WIDTH, CARD_HEIGHT);
                                 secondParams.addRule(RelativeLayout.ALIGN_PARENT_END);
                                 thumbContainer.setLayoutParams(secondParams);
@@ -1311,7 +1326,7 @@ public class OldPlaybackVideoFragment extends VideoSupportFragment implements Ls
         /**
          * Hides the seek controls and disables seeking for live content. This requires
          * onBindRowViewHolder to have run, because it uses the bar views found there. For a LIVE
-         * stream, each call adds another live icon beside the subtitle.
+         * stream, a live icon is added once beside the subtitle.
          */
         public void liveHideControls() {
             mRewind.setVisibility(View.GONE);
@@ -1320,7 +1335,8 @@ public class OldPlaybackVideoFragment extends VideoSupportFragment implements Ls
             mCurrTime.setVisibility(View.GONE);
             mSep.setVisibility(View.GONE);
             mTotalTime.setVisibility(View.GONE);
-            if (mPlayable != null && mPlayable instanceof LsStream && ((LsStream) mPlayable).getType().equals(LsStream.Type.LIVE)) {
+            if (mPlayable != null && mPlayable instanceof LsStream && ((LsStream) mPlayable).getType().equals(LsStream.Type.LIVE)
+                    && ((LinearLayout) mSubtitle.getParent()).findViewWithTag("live") == null) {
                 ImageView liveIndicator = new ImageView(getContext());
                 Drawable liveIcon = getContext().getDrawable(R.drawable.live);
                 // The live icon is shown at a tenth of its intrinsic size. A 400 x 160 drawable
@@ -1329,6 +1345,7 @@ public class OldPlaybackVideoFragment extends VideoSupportFragment implements Ls
                 params.topMargin = 32;
                 params.leftMargin = -6;
                 liveIndicator.setImageDrawable(liveIcon);
+                liveIndicator.setTag("live");
                 liveIndicator.setLayoutParams(params);
                 ((LinearLayout) mSubtitle.getParent()).setGravity(Gravity.START);
                 ((LinearLayout) mSubtitle.getParent()).addView(liveIndicator);
@@ -1423,7 +1440,7 @@ public class OldPlaybackVideoFragment extends VideoSupportFragment implements Ls
                 data.putExtra("Feed", mFeed);
                 data.putExtra("EpisodeNumber", mEpisodeNumber + 1);
                 startActivityForResult(data, 1);
-            } else if (mSeason != null && mEpisodeNumber + 1 < mSeason.getEpisodes().size()) {
+            } else if (mSeason != null && mEpisodeNumber + 1 < mSeason.getEpisodes().size() && findNextEpisode(mSeason) != null) {
                 createPlayhead();
                 Intent data = getActivity().getIntent();
                 LsEpisode nextEpisode = findNextEpisode(mSeason);
@@ -1436,7 +1453,7 @@ public class OldPlaybackVideoFragment extends VideoSupportFragment implements Ls
                 // playhead.
                 data.putExtra("Playnext", true);
                 startActivityForResult(data, 1);
-            } else if (mMiniSeries != null && mEpisodeNumber + 1 < mMiniSeries.getEpisodes().size()) {
+            } else if (mMiniSeries != null && mEpisodeNumber + 1 < mMiniSeries.getEpisodes().size() && findNextEpisode(mMiniSeries) != null) {
                 createPlayhead();
                 Intent data = getActivity().getIntent();
                 LsEpisode nextEpisode = findNextEpisode(mMiniSeries);
@@ -1489,7 +1506,7 @@ public class OldPlaybackVideoFragment extends VideoSupportFragment implements Ls
                 data.putExtra("Feed", mFeed);
                 data.putExtra("EpisodeNumber", mEpisodeNumber - 1);
                 startActivityForResult(data, 1);
-            } else if (mSeason != null && mEpisodeNumber - 1 >= 0) {
+            } else if (mSeason != null && mEpisodeNumber - 1 >= 0 && findPrevEpisode(mSeason) != null) {
                 createPlayhead();
                 Intent data = getActivity().getIntent();
                 // This holds the previous episode. findPrevEpisode skips locked episodes walking
@@ -1500,7 +1517,7 @@ public class OldPlaybackVideoFragment extends VideoSupportFragment implements Ls
                 data.putExtra("EpisodeNumber", nextEpisode.getNumber());
                 data.putExtra("Playnext", true);
                 startActivityForResult(data, 1);
-            } else if (mMiniSeries != null && mEpisodeNumber - 1 >= 0) {
+            } else if (mMiniSeries != null && mEpisodeNumber - 1 >= 0 && findPrevEpisode(mMiniSeries) != null) {
                 createPlayhead();
                 Intent data = getActivity().getIntent();
                 LsEpisode nextEpisode = findPrevEpisode(mMiniSeries);
@@ -1608,6 +1625,7 @@ public class OldPlaybackVideoFragment extends VideoSupportFragment implements Ls
                 mCountdown.setVisibility(View.GONE);
                 setControlsOverlayAutoHideEnabled(true);
                 mCountdownTimer.cancel();
+                mSession.setActive(true);
             }
             if (!mSeeking) {
                 // This marks the next segment start, or a pending pause close, as caused by a
@@ -1667,24 +1685,25 @@ public class OldPlaybackVideoFragment extends VideoSupportFragment implements Ls
                 // Closing the segment is held back 500 ms. If onSeekStarted sets mSeeking within
                 // that window, the segment ends as "seek" instead of "pause". The end position
                 // still comes from the eventTime captured when playback stopped.
+                LsViewSegment segment = mCurrViewSegment;
                 mHandler.postDelayed(() -> {
-                    if (mCurrViewSegment != null) {
-                        mCurrViewSegment.setEndTime((int) eventTime.currentPlaybackPositionMs / 1000).setEndEvent(mSeeking || mIndeterminateSeek ? "seek" : "pause");
+                    if (segment != null && mCurrViewSegment != null) {
+                        segment.setEndTime((int) eventTime.currentPlaybackPositionMs / 1000).setEndEvent(mSeeking || mIndeterminateSeek ? "seek" : "pause");
                         if (mPlayable != null && (mPlayable instanceof LsStream || mPlayable.isProgramGuideItem())) {
                             DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                             df.setTimeZone(TimeZone.getTimeZone("utc"));
                             String endTimestamp = df.format(new Date());
-                            mCurrViewSegment.setEndTimestamp(endTimestamp + "Z");
+                            segment.setEndTimestamp(endTimestamp + "Z");
                         }
                         if (mContext != null && !mContext.isEmpty()) {
                             if (mContext.contains("lrn:")) {
-                                mCurrViewSegment.setContextLrn(mContext);
+                                segment.setContextLrn(mContext);
                             } else {
-                                mCurrViewSegment.setContext(mContext);
+                                segment.setContext(mContext);
                             }
                         }
-                        LsLagerClient.getInstance().log(mCurrViewSegment, true);
-                        mCurrViewSegment = null;
+                        LsLagerClient.getInstance().log(segment, true);
+                        if (mCurrViewSegment == segment) mCurrViewSegment = null;
                     }
                 }, 500);
             }
