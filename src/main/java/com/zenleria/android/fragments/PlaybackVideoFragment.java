@@ -277,11 +277,6 @@ public class PlaybackVideoFragment extends VideoSupportFragment
                 // so next() looks at index 3.
                 mEpisodeNumber = ((LsEpisode) mPlayable).getNumber() - 1;
             }
-            // Listens for guide changes when the item is a guide item or carries a non-empty guide
-            // LRN. The listener is cleared again in onPause and onStop.
-            if (mPlayable.isProgramGuideItem() || (mPlayable.getProgramGuideLrn() != null && !(mPlayable.getProgramGuideLrn().isEmpty()))) {
-                LsAPI.getInstance().getProgramGuideManager().addGuideListener(mPlayable.getProgramGuideLrn(), this);
-            }
         }
 
         if (playerIntent.hasExtra("context")) {
@@ -356,6 +351,9 @@ public class PlaybackVideoFragment extends VideoSupportFragment
             mTransportControlGlue.setPlaybackRowPresenter(null);
         }
         mTransportControlGlue = new VideoControlsGlue(getContext(), playerAdapter);
+        if (mSession != null) {
+            mSession.setCallback(new Callback(mTransportControlGlue));
+        }
 
         mTransportControlGlue.setHost(glueHost);
         mTransportControlGlue
@@ -487,9 +485,9 @@ public class PlaybackVideoFragment extends VideoSupportFragment
                     // The countdown view exists only when onBindRowViewHolder found a next item,
                     // and it is skipped when the viewer already chose next.
                     if (mCountdown != null && !mClickedNext) {
-                        // The session is released before the countdown; next() opens a new
-                        // activity whose fragment builds its own session.
-                        mSession.release();
+                        // The session is deactivated before the countdown; back or a seek
+                        // reactivates it, and onDestroy releases it.
+                        mSession.setActive(false);
                         mCountdown.setVisibility(View.VISIBLE);
                         mCountdown.setText("5");
                         mNextVideoThumbnail.requestFocus();
@@ -1098,20 +1096,25 @@ public class PlaybackVideoFragment extends VideoSupportFragment
         switch (type) {
             case C.TYPE_DASH:
                 DashManifestParser parser = new DashManifestParser();
-                HttpsURLConnection connection = null;
-                // Makes one GET to the manifest URL and discards the body. URL and I/O failures
-                // are only printed, and the DASH source is built anyway. The cast needs an https
-                // URL.
-                try {
-                    connection = (HttpsURLConnection) new URL(uri.toString()).openConnection();
-                    connection.setRequestMethod("GET");
-                    connection.getInputStream().close();
-                    connection.disconnect();
-                } catch (MalformedURLException e) {
-                    e.printStackTrace();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                // Makes one GET to the manifest URL on a background thread and discards the body.
+                // URL and I/O failures are only printed, and the DASH source is built anyway. The
+                // cast needs an https URL.
+                new Thread(() -> {
+                    HttpsURLConnection connection = null;
+                    try {
+                        connection = (HttpsURLConnection) new URL(uri.toString()).openConnection();
+                        connection.setRequestMethod("GET");
+                        connection.getInputStream().close();
+                    } catch (MalformedURLException e) {
+                        e.printStackTrace();
+                    } catch (IOException | ClassCastException e) {
+                        e.printStackTrace();
+                    } finally {
+                        if (connection != null) {
+                            connection.disconnect();
+                        }
+                    }
+                }).start();
 
                 return new DashMediaSource.Factory(
                         new DefaultDashChunkSource.Factory(dataSourceFactory),
@@ -1362,6 +1365,16 @@ public class PlaybackVideoFragment extends VideoSupportFragment
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Listens for guide changes when the item is a guide item or carries a non-empty guide
+        // LRN. The listener is cleared again in onPause and onStop.
+        if (mPlayable != null && (mPlayable.isProgramGuideItem() || (mPlayable.getProgramGuideLrn() != null && !(mPlayable.getProgramGuideLrn().isEmpty())))) {
+            LsAPI.getInstance().getProgramGuideManager().addGuideListener(mPlayable.getProgramGuideLrn(), this);
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         if (mTransportControlGlue != null && mTransportControlGlue.isPlaying()) {
@@ -1436,11 +1449,14 @@ public class PlaybackVideoFragment extends VideoSupportFragment
             if (!liveOrProgramGuide) {
                 createPlayhead();
             } else {
-                // Live items with a guide detach from that stream's chat.
+                // Live items with a guide detach from that stream's chat; others from their own.
                 if (!mPlayable.getProgramGuideLrn().isEmpty()) {
                     LsProgramGuide programGuide = LsAPI.getInstance().getProgramGuide(mPlayable.getProgramGuideLrn());
                     final String streamLrn = programGuide.getLinearStreamLrn();
                     LsAPI.getInstance().removeChatListeners(streamLrn);
+                    LsAPI.getInstance().unsubscribeFromChat();
+                } else {
+                    LsAPI.getInstance().removeChatListeners(mPlayable.getLRN());
                     LsAPI.getInstance().unsubscribeFromChat();
                 }
 
@@ -1517,8 +1533,9 @@ public class PlaybackVideoFragment extends VideoSupportFragment
 
         @Override
         public void onSeekTo(long pos) {
+            long previousPos = mPlayer.getCurrentPosition();
             mGlue.seekTo(pos);
-            stateBuilder.setState(pos > 0 ? PlaybackStateCompat.STATE_FAST_FORWARDING : PlaybackStateCompat.STATE_REWINDING, mPlayer.getCurrentPosition(), 1);
+            stateBuilder.setState(pos > previousPos ? PlaybackStateCompat.STATE_FAST_FORWARDING : PlaybackStateCompat.STATE_REWINDING, mPlayer.getCurrentPosition(), 1);
             mSession.setPlaybackState(stateBuilder.build());
         }
 
@@ -1602,6 +1619,7 @@ public class PlaybackVideoFragment extends VideoSupportFragment
                     if (keyCode == KeyEvent.KEYCODE_BACK && mCountdownTimer != null) {
                         mCountdown.setVisibility(View.GONE);
                         mCountdownTimer.cancel();
+                        mSession.setActive(true);
                     }
                     // removeCallbacksAndMessages(null) drops every pending post on this handler
                     // before the 5-second fade is scheduled again. That includes queued
@@ -1795,6 +1813,7 @@ public class PlaybackVideoFragment extends VideoSupportFragment
 
 
                                 RelativeLayout thumbnailContainer = new RelativeLayout(getContext());
+                                thumbnailContainer.setId(View.generateViewId());
                                 RelativeLayout.LayoutParams thumbnailContainerLp = new RelativeLayout.LayoutParams(CARD_WIDTH, CARD_HEIGHT);
                                 thumbnailContainerLp.addRule(RelativeLayout.ALIGN_PARENT_END);
                                 thumbnailContainer.setLayoutParams(thumbnailContainerLp);
@@ -2115,8 +2134,10 @@ public class PlaybackVideoFragment extends VideoSupportFragment
             suggestedVideoView.setVisibility(View.GONE);
             collapseSuggestedVideoView();
 
-            if (mPlayable != null && (mPlayable instanceof LsStream && (((LsStream) mPlayable).getType().equals(LsStream.Type.LIVE)))) {
+            if (mPlayable != null && (mPlayable instanceof LsStream && (((LsStream) mPlayable).getType().equals(LsStream.Type.LIVE)))
+                    && ((LinearLayout) mSubtitle.getParent()).findViewWithTag(R.drawable.live) == null) {
                 ImageView liveImage = new ImageView(getContext());
+                liveImage.setTag(R.drawable.live);
                 Drawable imageDrawable = getContext().getDrawable(R.drawable.live);
                 Drawable scaledImage = imageDrawable;
                 LinearLayout.LayoutParams iconLp = new LinearLayout.LayoutParams(scaledImage.getIntrinsicWidth() / 10, scaledImage.getIntrinsicHeight()/10);
@@ -2241,6 +2262,10 @@ public class PlaybackVideoFragment extends VideoSupportFragment
                 createPlayhead();
                 Intent intent = getActivity().getIntent();
                 LsEpisode episode = findNextEpisode(mSeason);
+                if (episode == null) {
+                    getActivity().onBackPressed();
+                    return;
+                }
                 intent.putExtra("Playable", episode);
                 intent.putExtra("Season", mSeason.getLRN());
                 intent.putExtra("EpisodeNumber", episode.getNumber());
@@ -2250,6 +2275,10 @@ public class PlaybackVideoFragment extends VideoSupportFragment
                 createPlayhead();
                 Intent intent = getActivity().getIntent();
                 LsEpisode episode = findNextEpisode(mMiniSeries);
+                if (episode == null) {
+                    getActivity().onBackPressed();
+                    return;
+                }
                 intent.putExtra("Playable", episode);
                 intent.putExtra("Miniseries", mMiniSeries.getLRN());
                 intent.putExtra("EpisodeNumber", episode.getNumber());
@@ -2305,6 +2334,10 @@ public class PlaybackVideoFragment extends VideoSupportFragment
                 createPlayhead();
                 Intent intent = getActivity().getIntent();
                 LsEpisode episode = findPrevEpisode(mSeason);
+                if (episode == null) {
+                    getActivity().onBackPressed();
+                    return;
+                }
                 intent.putExtra("Playable", episode);
                 intent.putExtra("Season", mSeason.getLRN());
                 intent.putExtra("EpisodeNumber", episode.getNumber());
@@ -2314,6 +2347,10 @@ public class PlaybackVideoFragment extends VideoSupportFragment
                 createPlayhead();
                 Intent intent = getActivity().getIntent();
                 LsEpisode episode = findPrevEpisode(mMiniSeries);
+                if (episode == null) {
+                    getActivity().onBackPressed();
+                    return;
+                }
                 intent.putExtra("Playable", episode);
                 intent.putExtra("Miniseries", mMiniSeries.getLRN());
                 intent.putExtra("EpisodeNumber", episode.getNumber());
@@ -2441,6 +2478,7 @@ public class PlaybackVideoFragment extends VideoSupportFragment
                 mCountdown.setVisibility(View.GONE);
                 setControlsOverlayAutoHideEnabled(true);
                 mCountdownTimer.cancel();
+                mSession.setActive(true);
             }
             if (!mSeeking)
                 mSeeking = true;
@@ -2508,28 +2546,31 @@ public class PlaybackVideoFragment extends VideoSupportFragment
                 // mIndeterminateSeek are read when the delayed block runs. So a seek that starts
                 // within that window, or a stepped seek in progress, labels the segment "seek"
                 // rather than "pause".
+                final LsViewSegment pausedSegment = mCurrViewSegment;
                 mHandler.postDelayed(() -> {
-                    if (mCurrViewSegment != null) {
-                        mCurrViewSegment.setEndTime((int) eventTime.currentPlaybackPositionMs / 1000).setEndEvent(!mSeeking && !mIndeterminateSeek ? "pause" : "seek");
+                    if (pausedSegment != null && mCurrViewSegment != null) {
+                        pausedSegment.setEndTime((int) eventTime.currentPlaybackPositionMs / 1000).setEndEvent(!mSeeking && !mIndeterminateSeek ? "pause" : "seek");
 
                         if (mPlayable != null && (mPlayable instanceof LsStream || mPlayable.isProgramGuideItem())) {
                             DateFormat format2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                             format2.setTimeZone(TimeZone.getTimeZone("utc"));
                             String endTimeStamp = format2.format(new Date());
-                            mCurrViewSegment.setEndTimestamp(endTimeStamp + "Z");
+                            pausedSegment.setEndTimestamp(endTimeStamp + "Z");
                         }
 
                         if (mContext != null && !mContext.isEmpty()) {
                             if (mContext.contains("lrn:")) {
-                                mCurrViewSegment.setContextLrn(mContext);
+                                pausedSegment.setContextLrn(mContext);
                             } else {
-                                mCurrViewSegment.setContext(mContext);
+                                pausedSegment.setContext(mContext);
                             }
 
                         }
 
-                        LsLagerClient.getInstance().log(mCurrViewSegment, true);
-                        mCurrViewSegment = null;
+                        LsLagerClient.getInstance().log(pausedSegment, true);
+                        if (mCurrViewSegment == pausedSegment) {
+                            mCurrViewSegment = null;
+                        }
                     }
                 }, 500);
             }
