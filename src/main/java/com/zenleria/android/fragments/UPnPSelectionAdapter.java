@@ -81,9 +81,14 @@ public class UPnPSelectionAdapter extends RecyclerView.Adapter<UPnPSelectionAdap
         Glide.with(context).load(R.drawable.file_icon).fitCenter().into(imageView);
 
         itemTitle.setText(title);
-        // The position bound here is read again when the click happens, so the device is looked up
+        // The holder's current adapter position is read when the click happens, so the device is looked up
         // at click time.
-        holder.itemView.setOnClickListener(view -> onUPnPClickedListener.onUPnPClicked(devices.get(position)));
+        holder.itemView.setOnClickListener(view -> {
+            int currentPosition = holder.getAdapterPosition();
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                onUPnPClickedListener.onUPnPClicked(devices.get(currentPosition));
+            }
+        });
 
         holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
