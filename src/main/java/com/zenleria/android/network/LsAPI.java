@@ -613,7 +613,7 @@ public class LsAPI {
 
                         // A response without data, for example a GraphQL error, is reported with
                         // an empty message, the same as a transport failure.
-                        if (response.getData() == null) {
+                        if (response.getData() == null || response.getData().login() == null || response.getData().login().user() == null) {
                             if (callback != null) { callback.onResponseError(""); }
                             return;
                         }
@@ -1740,7 +1740,7 @@ public class LsAPI {
 
                 @Override
                 public void onResponseError(String s) {
-
+                    if (listener != null) { listener.onResponseError(s); }
                 }
             });
         }else {
@@ -1765,6 +1765,7 @@ public class LsAPI {
                     // The span is closed on any response, including one without data.
                     span.finish();
                     if (response.getData() == null) {
+                        if (listener != null) { listener.onResponseError(""); }
                         return;
                     }
                     // The JWT is stored before the listener runs, so callers that build headers
@@ -2169,6 +2170,8 @@ public class LsAPI {
                             listener.onResponseSuccess();
                             return;
                         }
+                        final AtomicInteger pending = new AtomicInteger(1);
+                        final LsNetworkListener batchListener = createManyQueryListener(pending, listener);
                         if (response.getData().category().features() != null) {
                             StringBuilder lrnsIn = new StringBuilder("{ lrn_in: [");
                             for (CategoryATVQuery.Feature category : response.getData().category().features()) {
@@ -2186,7 +2189,8 @@ public class LsAPI {
                             // feature. An empty list sends nothing.
                             if (lrnsIn.length() > 11) {
                                 lrnsIn.append("] }");
-                                queryManyFeatures(lrnsIn.toString(), listener);
+                                pending.incrementAndGet();
+                                queryManyFeatures(lrnsIn.toString(), batchListener);
                             }
                         }
                         if (response.getData().category().miniseries() != null) {
@@ -2199,7 +2203,8 @@ public class LsAPI {
                             }
                             if (lrnsIn.length() > 11) {
                                 lrnsIn.append("] }");
-                                queryManyMiniseries(lrnsIn.toString(), listener);
+                                pending.incrementAndGet();
+                                queryManyMiniseries(lrnsIn.toString(), batchListener);
                             }
                         }
                         if (response.getData().category().streams() != null) {
@@ -2212,7 +2217,8 @@ public class LsAPI {
                             }
                             if (lrnsIn.length() > 11) {
                                 lrnsIn.append("] }");
-                                queryManyStreams(lrnsIn.toString(), listener);
+                                pending.incrementAndGet();
+                                queryManyStreams(lrnsIn.toString(), batchListener);
                             }
                         }
                         if (response.getData().category().series() != null) {
@@ -2225,12 +2231,14 @@ public class LsAPI {
                             }
                             if (lrnsIn.length() > 11) {
                                 lrnsIn.append("] }");
-                                queryManySeries(lrnsIn.toString(), listener);
+                                pending.incrementAndGet();
+                                queryManySeries(lrnsIn.toString(), batchListener);
                             }
                         }
                         // This is reached for every non-null category, whether or not any batch
-                        // query was started above. It does not wait on those queries.
-                        listener.onResponseSuccess();
+                        // query was started above. The listener fires once, after every batch
+                        // query started above has also succeeded.
+                        batchListener.onResponseSuccess();
                     }
 
                     @Override
@@ -3052,10 +3060,12 @@ public class LsAPI {
                                     }
                                 }
                                 mItemDB.put(channelData.lrn(), lsChannel);
-                                // assets must be JSON text for an object; Gson's getAsJsonObject
+                                // When present, assets must be JSON text for an object; Gson's getAsJsonObject
                                 // throws IllegalStateException for any other JSON value.
-                                JsonObject assets = JsonParser.parseString(channelData.assets()).getAsJsonObject();
-                                handleAssets(assets);
+                                if (channelData.assets() != null && !channelData.assets().isEmpty()) {
+                                    JsonObject assets = JsonParser.parseString(channelData.assets()).getAsJsonObject();
+                                    handleAssets(assets);
+                                }
                             }
                         }
                         if(listener != null) {
@@ -3112,13 +3122,9 @@ public class LsAPI {
                         if (where_payload.length() > 11) {
                             where_payload.append("] }");
                         }
-                        // listener is passed on here, so it is called again when the channel query
-                        // answers. That is in addition to the call just below, which does not wait
-                        // for this query.
+                        // listener is passed on here, so it is called once, when the channel query
+                        // answers.
                         queryManyChannels(where_payload.toString(), listener);
-                        if(listener != null) {
-                            listener.onResponseSuccess();
-                        }
                     }
 
                     @Override
@@ -3226,8 +3232,10 @@ public class LsAPI {
                                 constructStream(stream.fragments().deepStream());
                             }
                             mItemDB.put(channelData.lrn(), lsChannel);
-                            JsonObject assets = JsonParser.parseString(channelData.assets()).getAsJsonObject();
-                            handleAssets(assets);
+                            if (channelData.assets() != null && !channelData.assets().isEmpty()) {
+                                JsonObject assets = JsonParser.parseString(channelData.assets()).getAsJsonObject();
+                                handleAssets(assets);
+                            }
                         }
                         if(listener != null) {
                             listener.onResponseSuccess();
@@ -4663,7 +4671,7 @@ public class LsAPI {
                             // added again nor reported to listeners.
                             if (!messageMap.containsKey(m.getLrn())) {
                                 watchSessions.get(contentLrn).addMessage(m);
-                                for (LsChatListener listener : chatListeners.get(contentLrn)) {
+                                for (LsChatListener listener : chatListeners.getOrDefault(contentLrn, Collections.emptyList())) {
                                     listener.onNewMessage(m, messageMap.size());
                                 }
                             }
@@ -5816,9 +5824,9 @@ public class LsAPI {
                 List<ProgramGuide.Channel> channels = programGuide.fragments().programGuide().channels();
                 String banner = "";
                 String logo = "";
-                if (channels != null && !channels.isEmpty()) {
+                if (channels != null && !channels.isEmpty() && channels.get(0).assets() != null && !channels.get(0).assets().isEmpty()) {
                     // Only the first channel's assets supply the banner and logo, and the assets
-                    // string must parse as a JSON object.
+                    // string, when present, must parse as a JSON object.
                     Pair<String, String> images = extractChannelLogo(JsonParser.parseString(channels.get(0).assets()).getAsJsonObject());
                     banner = images.first;
                     logo = images.second;
@@ -5846,7 +5854,7 @@ public class LsAPI {
                             // current moment, so a close time exactly equal to now still counts as
                             // open. Items that fail this are still built and stored in the content
                             // DB; they are only left out of the guide.
-                            if (!new Date(lsFeature.getPresentation().getAvailsCloseDate()).before(new Date())) {
+                            if (lsFeature.getPresentation() != null && !new Date(lsFeature.getPresentation().getAvailsCloseDate()).before(new Date())) {
                                 //Only add the feature to the guide if its availability has not closed yet
                                 lsFeature.setLink(item.getLink());
                                 lsFeature.setIsProgramGuideItem(true);
@@ -5865,7 +5873,7 @@ public class LsAPI {
                             String episodeLRN = episode.lrn();
                             constructEpisode(episode);
                             LsEpisode lsEpisode = getEpisode(episodeLRN);
-                            if (!new Date(lsEpisode.getPresentation().getAvailsCloseDate()).before(new Date())) {
+                            if (lsEpisode.getPresentation() != null && !new Date(lsEpisode.getPresentation().getAvailsCloseDate()).before(new Date())) {
                                 //Only add the episode to the guide if its availability has not closed yet
                                 lsEpisode.setLink(item.getLink());
                                 lsEpisode.setIsProgramGuideItem(true);
@@ -5949,6 +5957,7 @@ public class LsAPI {
                 }
 
                 CONTENT_TYPE contentType = convertLrnToType(ownerLrn);
+                if (contentType == null) continue;
 
                 switch (contentType) {
                     case STREAM:
@@ -6035,6 +6044,7 @@ public class LsAPI {
                 }
 
                 CONTENT_TYPE contentType = convertLrnToType(ownerLrn);
+                if (contentType == null) continue;
 
                 switch (contentType) {
                     case SERIES:
