@@ -113,7 +113,7 @@ public class LsGoogleOAuth {
 
   /**
    * On success, stores the code, starts polling with pollListener and then notifies listener. A
-   * null body returns without notifying either listener.
+   * null body reports an empty error string to listener.
    */
   public void getUserCode(final LsNetworkListener listener, final LsNetworkListener pollListener) {
     LsGoogleOAuthService googleOAuthService = getRetrofitInstance().create(LsGoogleOAuthService.class);
@@ -124,6 +124,9 @@ public class LsGoogleOAuth {
       @Override
       public void onResponse(Call<OAuthUserCode> call, Response<OAuthUserCode> response) {
         if (response.body() == null) {
+          if (listener != null) {
+            listener.onResponseError("");
+          }
           return;
         }
 
