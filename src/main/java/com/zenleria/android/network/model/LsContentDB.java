@@ -78,6 +78,8 @@ public class LsContentDB extends HashMap<String, LsItem> {
     features.clear();
     streams.clear();
     episodes.clear();
+    ethMetadatas.clear();
+    bsvMetadatas.clear();
     playlists.clear();
   }
 
@@ -178,6 +180,15 @@ public class LsContentDB extends HashMap<String, LsItem> {
               break;
             case EPISODE:
               episodes.remove(key);
+              break;
+            case ETH_METADATA:
+              ethMetadatas.remove(key);
+              break;
+            case BSV_METADATA:
+              bsvMetadatas.remove(key);
+              break;
+            case PLAYLIST:
+              playlists.remove(key);
               break;
             default:
               break;
