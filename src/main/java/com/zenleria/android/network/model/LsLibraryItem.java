@@ -29,8 +29,10 @@ public class LsLibraryItem extends LsItem implements Serializable {
     public LsLibraryItem(final LsLibraryItem source) {
         this.name = source.getName();
         this.summary = source.getSummary();
+        setSummary(source.getSummary());
         this.imageUrl = source.getImageUrl();
         this.metadataLrn = source.getMetadataLRN();
+        super.metadata = source.getMetadataLRN();
     }
 
     public LsLibraryItem setImage(final String imageUrl) {
