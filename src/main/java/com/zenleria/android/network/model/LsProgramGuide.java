@@ -77,7 +77,7 @@ public class LsProgramGuide extends LsItem {
                             if (programs.size() > 1) {
                                 LsPlayable p1 = LsAPI.getInstance().getPlayable(programs.get(0));
                                 LsPlayable p2 = LsAPI.getInstance().getPlayable(programs.get(1));
-                                if (p1.getLRN().equals(p2.getLRN())) {
+                                if (p1 != null && p2 != null && p1.getLRN().equals(p2.getLRN())) {
                                     programs.remove(0);
                                 }
                             }
@@ -99,7 +99,7 @@ public class LsProgramGuide extends LsItem {
                             if (programs.size() > 1) {
                                 LsPlayable p1 = LsAPI.getInstance().getPlayable(programs.get(0));
                                 LsPlayable p2 = LsAPI.getInstance().getPlayable(programs.get(1));
-                                if (p1.getLRN().equals(p2.getLRN())) {
+                                if (p1 != null && p2 != null && p1.getLRN().equals(p2.getLRN())) {
                                     programs.remove(0);
                                 }
                             }
@@ -119,7 +119,7 @@ public class LsProgramGuide extends LsItem {
                         if (programs.size() > 1) {
                             LsPlayable p1 = LsAPI.getInstance().getPlayable(programs.get(0));
                             LsPlayable p2 = LsAPI.getInstance().getPlayable(programs.get(1));
-                            if (p1.getLRN().equals(p2.getLRN())) {
+                            if (p1 != null && p2 != null && p1.getLRN().equals(p2.getLRN())) {
                                 programs.remove(0);
                             }
                         }
