@@ -62,18 +62,6 @@ public class LsProgramGuideManager {
             Date now = new Date();
 
             ArrayList<GuideUpdateListener> listeners = specificListeners.get(guideLrn);
-            // A zero end time is reported to general and per-guide listeners as a removal at
-            // position i.
-            if(endTime == 0) {
-                Log.d(TAG, guideLrn + ": Remove program at " + i);
-                for(GuideUpdateListener listener : generalListeners)
-                    listener.guideUpdated(i, true);
-                if(listeners != null) {
-                    for(GuideUpdateListener listener : listeners)
-                        listener.guideUpdated(i, true);
-                }
-            }
-
             if (endDate.before(now)) {
                 Log.d(TAG, "Program " + guide.getLinearStreamLrn() + " expired at " + df.format(endDate) + "; currently " + df.format(now));
                 // The end time returned here sets the removed flag below: zero is reported as a
