@@ -81,6 +81,17 @@ public class RSSParser {
         parser = factory.newPullParser();
     }
 
+    private static double parseDurationSeconds(String value) {
+
+        // Accepts plain seconds or colon-separated forms such as hh:mm:ss.
+        String[] parts = value.trim().split(":");
+        double seconds = 0;
+        for (String part : parts) {
+            seconds = seconds * 60 + Double.parseDouble(part);
+        }
+        return seconds;
+    }
+
     //--------------------------------------------------------------------------------
     //  Class methods
     //--------------------------------------------------------------------------------
@@ -102,9 +113,11 @@ public class RSSParser {
         // Open the RSS connection
         URL url = new URL(feed.getLink());
         URLConnection conn = url.openConnection();
-        // Bounds only the connect phase; reading the stream has no timeout set here.
+        // Bounds both the connect phase and each read of the stream.
         conn.setConnectTimeout(10000); // 10 seconds
+        conn.setReadTimeout(10000); // 10 seconds
         InputStream in = conn.getInputStream();
+        try {
 
         // A null encoding lets the parser detect it from the XML declaration.
         parser.setInput(in, null);
@@ -183,12 +196,11 @@ public class RSSParser {
                     // Handle thumbnail image urls (There can be multiple)
                 } else if (tag.equals(RSS_THUMBNAIL)) {
 
-                    // Takes the first attribute whatever its name; the thumbnail must carry at
-                    // least one attribute.
-                    String imageUrl = parser.getAttributeValue(0);
+                    // Takes the url attribute; it is null when the thumbnail has none.
+                    String imageUrl = parser.getAttributeValue(null, RSS_URL);
 
                     // Don't set RSS image as item/video/summary image
-                    if (!inImage) {
+                    if (!inImage && imageUrl != null) {
                         if (feedItem != null) feedItem.setImage(imageUrl);
                         if (video != null) video.setImage(imageUrl);
 
@@ -362,7 +374,7 @@ public class RSSParser {
                                 video = new LsVideo(item);
                                 video.setParent(parent);
                             }
-                            video.setDuration((int) Double.parseDouble(value));
+                            video.setDuration((int) parseDurationSeconds(value));
                             break;
                         case RSS_CONTENT_TYPE:
 
@@ -408,6 +420,9 @@ public class RSSParser {
 
         // Returns the feed passed to the constructor, now filled in.
         return feed;
+        } finally {
+            in.close();
+        }
     }
 
 }
