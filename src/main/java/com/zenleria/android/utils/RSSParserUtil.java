@@ -52,10 +52,13 @@ public class RSSParserUtil {
         // The cast accepts only https URLs; any other scheme fails here.
         HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
         urlConnection.setRequestMethod("GET");
+        urlConnection.setConnectTimeout(10000); // 10 seconds
+        urlConnection.setReadTimeout(10000); // 10 seconds
 
         urlConnection.connect();
 
         InputStream inputStream = urlConnection.getInputStream();
+        try {
 
         parser.setInput(inputStream, null);
 
@@ -117,10 +120,11 @@ public class RSSParserUtil {
             eventType = parser.next();
         }
 
-        inputStream.close();
-        urlConnection.disconnect();
-
         return feed;
+        } finally {
+            inputStream.close();
+            urlConnection.disconnect();
+        }
     }
 
 }
