@@ -70,8 +70,8 @@ public class SnappingScrollView extends ScrollView {
         for (int i = 0; i < contentView.getChildCount(); i++) {
             View child = contentView.getChildAt(i);
             int childCenter = (child.getTop() + child.getBottom()) / 2;
-            // Measures each child's center against the center of the visible area.
-            int offset = Math.abs(childCenter - (scrollY + screenHeight / 2));
+            // Measures each child's top against the top of the visible area.
+            int offset = Math.abs(child.getTop() - scrollY);
 
             if (offset < closestOffset) {
                 closestOffset = offset;
