@@ -59,6 +59,9 @@ public class SwipeUtils {
     }
 
     private static void simulateSwipe(View view, float startX, float startY, float endX, float endY) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        startX -= location[0]; startY -= location[1]; endX -= location[0]; endY -= location[1];
         // All three events share downTime, so they form one gesture. Their event times fall 100,
         // 150 and 200 ms after it.
         long downTime = System.currentTimeMillis();
