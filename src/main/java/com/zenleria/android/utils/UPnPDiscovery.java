@@ -40,6 +40,7 @@ public class UPnPDiscovery extends AsyncTask<Activity, UPnPDiscovery.OnDiscovery
     private static final String TAG = "UPnPDiscovery";
 
     private static final OkHttpClient client = new OkHttpClient();
+    private static RequestQueue sRequestQueue;
     /**
      * Time in milliseconds that discoveryDevices blocks its calling thread after starting the
      * task.
@@ -169,7 +170,9 @@ public class UPnPDiscovery extends AsyncTask<Activity, UPnPDiscovery.OnDiscovery
                             UPnPDevice upnpDevice = new UPnPDevice(rec.getAddress().getHostAddress(), s.toString());
                             // Counted before the request is queued, so the count cannot reach zero
                             // before this device's answer is handled.
-                            mThreadsCount++;
+                            synchronized (this) {
+                                mThreadsCount++;
+                            }
                             upnpDevice.setmURLBase(upnpDevice.getHostAddress() + ":" + upnpDevice.getURLBase());
                             // A "http" anywhere in the base counts as already having a scheme.
                             if (!upnpDevice.getURLBase().contains("http")) {
@@ -233,30 +236,42 @@ public class UPnPDiscovery extends AsyncTask<Activity, UPnPDiscovery.OnDiscovery
                         mListener.OnFoundNewDevice(upnpDevice);
                         devices.add(upnpDevice);
                     }
-                    mThreadsCount--;
-                    if (mThreadsCount == 0) {
-                        mActivity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                mListener.OnFinish(devices);
-                            }
-                        });
-                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                boolean isLast;
+                synchronized (UPnPDiscovery.this) {
+                    isLast = --mThreadsCount == 0;
+                }
+                if (isLast) {
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mListener.OnFinish(devices);
+                        }
+                    });
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                mThreadsCount--;
+                synchronized (UPnPDiscovery.this) {
+                    mThreadsCount--;
+                }
                 Log.d(TAG, "URL: " + url + " get content error!");
             }
         });
         stringRequest.setTag(TAG + "SSDP description request");
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = getRequestQueue(mContext);
         queue.add(stringRequest);
+    }
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sRequestQueue;
     }
 
     /**
@@ -277,7 +292,7 @@ public class UPnPDiscovery extends AsyncTask<Activity, UPnPDiscovery.OnDiscovery
                         "            <BrowseFlag>BrowseDirectChildren</BrowseFlag>\n" +
                         "            <Filter>*</Filter>\n" +
                         "            <StartingIndex>" + offset + "</StartingIndex>\n" +
-                        "            <RequestedCount>" + offset + "20</RequestedCount>\n" +
+                        "            <RequestedCount>20</RequestedCount>\n" +
                         "            <SortCriteria></SortCriteria>\n" +
                         "        </u:Browse>\n" +
                         "    </s:Body>\n" +
