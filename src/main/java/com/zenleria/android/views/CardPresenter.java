@@ -362,6 +362,7 @@ public class CardPresenter extends Presenter {
             LsFeedItem media = (LsFeedItem) data;
             imageCardView.setTitleText(media.getTitle());
             thumbnailUrl = media.getBanner();
+            frameLayout.getChildAt(2).setVisibility(View.GONE);
             // For feed items the live badge is only toggled for LsVideo; other feed items leave
             // child 1 as it was.
             if (media instanceof LsVideo) {
@@ -410,6 +411,7 @@ public class CardPresenter extends Presenter {
             }
             ImageView protectedIconView = (ImageView) frameLayout.getChildAt(3);
             if (((LsItem) data).getACL().contains("protected")) {
+                protectedIconView.setImageDrawable(ContextCompat.getDrawable(protectedIconView.getContext(), R.drawable.protected_badge));
                 protectedIconView.setVisibility(View.VISIBLE);
             } else {
                 protectedIconView.setVisibility(View.GONE);
@@ -425,6 +427,8 @@ public class CardPresenter extends Presenter {
                             .fitCenter()
                             .override((int) (CARD_WIDTH / 3.5), (int) (CARD_HEIGHT / 3.5))
                             .into(channelLogo);
+                } else {
+                    Glide.with(viewHolder.view.getContext()).clear(channelLogo);
                 }
             } else {
                 // Without a channel logo the last child is the protected badge view, so the 360
@@ -482,9 +486,10 @@ public class CardPresenter extends Presenter {
      */
     private void handleBadge(LsItem item, FrameLayout frameLayout) {
         // Child 1 is the live badge. A live stream that is neither before nor after its avails
-        // keeps the drawable and layout already on the view.
+        // gets the live drawable and layout.
         ImageView imageView = (ImageView) frameLayout.getChildAt(1);
         if (item instanceof LsStream) {
+            frameLayout.getChildAt(2).setVisibility(View.GONE);
             if (((LsStream) item).getType().equals(LsStream.Type.LIVE)) {
                 if (item.beforeAvails()) {
                     Drawable drawable = imageView.getContext().getDrawable(R.drawable.coming);
@@ -497,6 +502,13 @@ public class CardPresenter extends Presenter {
                     imageView.setLayoutParams(liveLayout);
                 } else if(item.afterAvails()) {
                     Drawable drawable = imageView.getContext().getDrawable(R.drawable.ended);
+                    imageView.setImageDrawable(drawable);
+                    FrameLayout.LayoutParams liveLayout = new FrameLayout.LayoutParams(drawable.getIntrinsicWidth() / 12, drawable.getIntrinsicHeight() / 12);
+                    liveLayout.topMargin = (CARD_HEIGHT - drawable.getIntrinsicHeight() / 10);
+                    liveLayout.leftMargin = 6;
+                    imageView.setLayoutParams(liveLayout);
+                } else {
+                    Drawable drawable = imageView.getContext().getDrawable(R.drawable.live);
                     imageView.setImageDrawable(drawable);
                     FrameLayout.LayoutParams liveLayout = new FrameLayout.LayoutParams(drawable.getIntrinsicWidth() / 12, drawable.getIntrinsicHeight() / 12);
                     liveLayout.topMargin = (CARD_HEIGHT - drawable.getIntrinsicHeight() / 10);
