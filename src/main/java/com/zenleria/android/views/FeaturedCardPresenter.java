@@ -311,6 +311,8 @@ public class FeaturedCardPresenter extends Presenter {
             item = LsAPI.getInstance().getItem((String) item);
         }
 
+        parent.setTag(item);
+
         if (item == null) {
             return;
         }
@@ -320,6 +322,7 @@ public class FeaturedCardPresenter extends Presenter {
 
             cardView.setTitleText(mStream.getTitle());
             mainImageURL = mStream.getBanner();
+            parent.getChildAt(2).setVisibility(View.GONE);
 
             // Only an LsVideo changes the live badge here; other feed items keep whatever
             // visibility the badge already had.
@@ -369,6 +372,7 @@ public class FeaturedCardPresenter extends Presenter {
                 if (item instanceof LsFeature) {
 
                     final String channelLrn = ((LsFeature) item).getAssociatedChannel();
+                    final Object boundItem = item;
 
                     // queryChannel answers asynchronously. The result is read back from LsAPI by
                     // LRN and applied on the view's UI thread via post.
@@ -379,6 +383,10 @@ public class FeaturedCardPresenter extends Presenter {
                             viewHolder.view.post(new Runnable() {
                                 @Override
                                 public void run() {
+
+                                    if (parent.getTag() != boundItem) {
+                                        return;
+                                    }
 
                                     LsChannel channel = LsAPI.getInstance().getChannel(channelLrn);
                                     String channelLogo = channel.getAvatar();
@@ -483,12 +491,13 @@ public class FeaturedCardPresenter extends Presenter {
 
     /**
      * Sets the live badge (child 1) and progress bar (child 2) for one item. A live stream inside
-     * its availability window keeps whatever drawable the badge last had. The coming and ended
+     * its availability window shows the live image. The live, coming and ended
      * images are sized like the live badge in onCreateViewHolder.
      */
     private void handleBadge(LsItem content, FrameLayout parent) {
         ImageView liveIcon = (ImageView) parent.getChildAt(1);
         if (content instanceof LsStream) {
+            parent.getChildAt(2).setVisibility(View.GONE);
             if (((LsStream) content).getType().equals(LsStream.Type.LIVE)) {
                 if (content.beforeAvails()) {
                     Drawable comingSoon = liveIcon.getContext().getDrawable(R.drawable.coming);
@@ -502,6 +511,13 @@ public class FeaturedCardPresenter extends Presenter {
                     liveIcon.setImageDrawable(ended);
                     FrameLayout.LayoutParams liveParams = new FrameLayout.LayoutParams(ended.getIntrinsicWidth() / 12, ended.getIntrinsicHeight() / 12);
                     liveParams.topMargin = CARD_HEIGHT - ended.getIntrinsicHeight() / 10;
+                    liveParams.leftMargin = 6;
+                    liveIcon.setLayoutParams(liveParams);
+                } else {
+                    Drawable live = liveIcon.getContext().getDrawable(R.drawable.live);
+                    liveIcon.setImageDrawable(live);
+                    FrameLayout.LayoutParams liveParams = new FrameLayout.LayoutParams(live.getIntrinsicWidth() / 12, live.getIntrinsicHeight() / 12);
+                    liveParams.topMargin = CARD_HEIGHT - live.getIntrinsicHeight() / 10;
                     liveParams.leftMargin = 6;
                     liveIcon.setLayoutParams(liveParams);
                 }
