@@ -60,11 +60,6 @@ public class LsAPIContentTest {
     public void categorySeriesAppearInItsTvShowsList() throws Exception {
         await(listener -> LsAPI.getInstance().queryCategories(listener));
         await(listener -> LsAPI.getInstance().queryCategory(DRAMA, listener));
-        // The listener also hears each batch it starts, which can answer before the series are listed.
-        long end = System.currentTimeMillis() + 10000;
-        while (LsAPI.getInstance().getCategory(DRAMA).getTvShowsList().size() < 2 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
 
         assertEquals(Arrays.asList(DRAMA_SERIES, DRAMA_MINISERIES), LsAPI.getInstance().getCategory(DRAMA).getTvShowsList());
     }

@@ -13,9 +13,13 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.zenleria.android.ZenleriaTVApplication;
+import com.zenleria.android.data.LsEndpoint;
+import com.zenleria.android.data.LsLagerClient;
+import com.zenleria.android.data.LsNavigation;
 import com.zenleria.android.network.model.LsPlaylist;
 import com.zenleria.android.network.model.User;
 import com.zenleria.android.views.ChatAdapter;
+import com.zenleria.standins.Analytics;
 import com.zenleria.standins.StandIns;
 
 import org.junit.Before;
@@ -32,16 +36,19 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * The app against the stand-in servers, through LsAPI as its screens call it: AccountFragment's
- * sign-in, MainFragment's home load, LaunchFragment's device code and the chat of a live stream.
+ * sign-in, MainFragment's home load, LaunchFragment's device code, the chat of a live stream and
+ * the analytics events.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StandInSignInTest {
 
     private static final String PRODUCT_FEATURE = "lrn:12core:media:content:feature:6b4cb242-4a23-d596-2217-beaddbc496cb";
     private static final String FREE_FEATURE = "lrn:12core:media:content:feature:0fd630f1-f29d-0da9-953f-48f1a09f76b5";
+    private static final String CHANNEL = "lrn:12core:media:content:channel:36f675cc-81e7-4ef5-e8e2-5d940ed90475";
     private static final String LIVE_STREAM = "lrn:12core:media:content:stream:fe3c9c8f-2b85-5c1f-28aa-ca51b98c67c2";
 
     private ZenleriaTVApplication mApp;
@@ -138,6 +145,46 @@ public class StandInSignInTest {
         mAPI.unsubscribeFromChat();
     }
 
+    @Test
+    public void aFollowedChannelIsLoadedWhenTheFollowingsAnswer() throws Exception {
+        call(l -> mAPI.login("ada@viewers.example", "ada-password-1", l));
+        call(l -> mAPI.followResource(CHANNEL, l));
+        call(l -> mAPI.login("ada@viewers.example", "ada-password-1", l));
+        List<String> names = new ArrayList<>();
+        call(l -> mAPI.queryFollowings(new LsNetworkListener() {
+            @Override
+            public void onResponseSuccess() {
+                names.add(mAPI.getChannel(CHANNEL).getUsername());
+                l.onResponseSuccess();
+            }
+
+            @Override
+            public void onResponseError(String message) {
+                l.onResponseError(message);
+            }
+        }));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        call(l -> mAPI.unfollowResource(CHANNEL, l));
+
+        assertEquals(1, names.size());
+        assertFalse(names.get(0) == null || names.get(0).isEmpty());
+    }
+
+    @Test
+    public void anEventLoggedWhileAFlushIsOnItsWayGoesWithTheNextFlush() throws Exception {
+        Analytics analytics = StandIns.start().analytics();
+        int sent = analytics.payloads().size();
+        LsLagerClient.getInstance().log(new LsNavigation(LsEndpoint.View.HOME, null), true);
+        LsLagerClient.getInstance().log(new LsNavigation(LsEndpoint.View.SHOW, LsEndpoint.View.ONBOARD));
+        await(() -> analytics.payloads().size() > sent);
+        Thread.sleep(500); // the first flush's answer
+        shadowOf(Looper.getMainLooper()).idle();
+        LsLagerClient.getInstance().log(new LsNavigation(LsEndpoint.View.CHANNELS, null), true);
+        await(() -> analytics.payloads().size() > sent + 1);
+
+        assertTrue(analytics.events().stream().anyMatch(event -> "show".equals(event.get("view")) && "onboard".equals(event.get("referrer"))));
+    }
+
     private interface Call {
         void start(LsNetworkListener listener);
     }
@@ -162,6 +209,14 @@ public class StandInSignInTest {
                 done.countDown();
             }
         };
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        } while (!condition.getAsBoolean());
     }
 
     /** Apollo and the app post work to the main looper, which Robolectric runs only when idled; polls wait 5 s. */
