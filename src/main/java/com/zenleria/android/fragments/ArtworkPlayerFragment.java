@@ -267,7 +267,7 @@ public class ArtworkPlayerFragment extends Fragment implements View.OnFocusChang
         // ".../tears-of-steel.ism/.m3u8" has ".m3u8" as its last segment and is read as HLS.
         // Anything but DASH or HLS ends in the IllegalStateException below.
         int type = Util.inferContentType(uri.getLastPathSegment());
-        DataSource.Factory xcacheDataSourceFactory = buildDataSourceFactory(true);
+        DataSource.Factory dataSourceFactory = buildDataSourceFactory(true);
         Handler handler = new Handler();
         switch (type) {
             case C.CONTENT_TYPE_DASH:
@@ -290,13 +290,13 @@ public class ArtworkPlayerFragment extends Fragment implements View.OnFocusChang
                 }
 
                 return new DashMediaSource.Factory(
-                        new DefaultDashChunkSource.Factory(xcacheDataSourceFactory),
+                        new DefaultDashChunkSource.Factory(dataSourceFactory),
                         buildDataSourceFactory(false))
                         .setManifestParser(dashManifestParser)
                         .createMediaSource(MediaItem.fromUri(uri));
 
             case C.CONTENT_TYPE_HLS:
-                return new HlsMediaSource.Factory(xcacheDataSourceFactory)
+                return new HlsMediaSource.Factory(dataSourceFactory)
                         .createMediaSource(MediaItem.fromUri(uri));
         }
 

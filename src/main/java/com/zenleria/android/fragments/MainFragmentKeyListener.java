@@ -156,11 +156,11 @@ class MainFragmentKeyListener implements View.OnKeyListener {
                             am.playSoundEffect(AudioManager.FX_KEY_CLICK, 0.5f);
 
                             // Fade out the current row
-                            HorizontalGridView gvq = vh.getGridView();
+                            HorizontalGridView gridView = vh.getGridView();
                             // The fade runs on the next frame and lasts 50 ms. mLastKeyCode is set
                             // on the following line before that frame, so an up press arriving
                             // before the fade ends restores alpha.
-                            gvq.post(() -> gvq.animate().alpha(0f).setDuration(50).setListener(new MainFragmentFadeListener(this, gvq)));
+                            gridView.post(() -> gridView.animate().alpha(0f).setDuration(50).setListener(new MainFragmentFadeListener(this, gridView)));
                             fragment.mLastKeyCode = keyCode;
 
                             // Hide the header

@@ -1064,10 +1064,10 @@ public class OldPlaybackVideoFragment extends VideoSupportFragment implements Ls
                             // mEpisodeNumber 3 passes (4 < 5) and 4 does not. The season and
                             // miniseries flags also need findNextEpisode to find an episode that
                             // is not locked.
-                            boolean damnCaptain = mFeed != null && mFeed.getFeedItems().size() > 1 && mEpisodeNumber + 1 < mFeed.getFeedItems().size();
-                            boolean theBirdsBounty = mSeason != null && mSeason.getEpisodes().size() > 1 && mEpisodeNumber + 1 < mSeason.getEpisodes().size() && findNextEpisode(mSeason) != null;
-                            boolean ohLookGod = mMiniSeries != null && mMiniSeries.getEpisodes().size() > 1 && mEpisodeNumber + 1 < mMiniSeries.getEpisodes().size() && findNextEpisode(mMiniSeries) != null;
-                            if (damnCaptain || theBirdsBounty || ohLookGod) {
+                            boolean hasNextFeedVideo = mFeed != null && mFeed.getFeedItems().size() > 1 && mEpisodeNumber + 1 < mFeed.getFeedItems().size();
+                            boolean hasNextSeason = mSeason != null && mSeason.getEpisodes().size() > 1 && mEpisodeNumber + 1 < mSeason.getEpisodes().size() && findNextEpisode(mSeason) != null;
+                            boolean hasNextMiniSeries = mMiniSeries != null && mMiniSeries.getEpisodes().size() > 1 && mEpisodeNumber + 1 < mMiniSeries.getEpisodes().size() && findNextEpisode(mMiniSeries) != null;
+                            if (hasNextFeedVideo || hasNextSeason || hasNextMiniSeries) {
                                 mNextVideoContainer = new RelativeLayout(getContext());
                                 // Card sizes follow CARD_WIDTH. At 320 px the card is 592 px wide,
                                 // and the thumbnail is 320 x 179.
@@ -1158,7 +1158,7 @@ public class OldPlaybackVideoFragment extends VideoSupportFragment implements Ls
 
                             // This runs only if the matching flag also made the card above, so
                             // mNextVideoTitle and mNextVideoThumbnail are set here.
-                            if (damnCaptain) {
+                            if (hasNextFeedVideo) {
                                 LsVideo nextVideo = (LsVideo) mFeed.getFeedItems().get(mEpisodeNumber + 1);
                                 mNextVideoTitle.setText(nextVideo.getTitle());
                                 // The default card image is used both when the banner is empty and
@@ -1167,14 +1167,14 @@ public class OldPlaybackVideoFragment extends VideoSupportFragment implements Ls
                                         .load(nextVideo.getBanner() != null && !nextVideo.getBanner().isEmpty() ? nextVideo.getBanner() : mDefaultCardImage)
                                         .error(mDefaultCardImage)
                                         .into(mNextVideoThumbnail);
-                            } else if (theBirdsBounty) {
+                            } else if (hasNextSeason) {
                                 LsEpisode nextEp = findNextEpisode(mSeason);
                                 mNextVideoTitle.setText(nextEp.getTitle());
                                 Glide.with(getActivity())
                                         .load(nextEp.getBanner() != null && !nextEp.getBanner().isEmpty() ? nextEp.getBanner() : mDefaultCardImage)
                                         .error(mDefaultCardImage)
                                         .into(mNextVideoThumbnail);
-                            } else if (ohLookGod) {
+                            } else if (hasNextMiniSeries) {
                                 LsEpisode nextEp = findNextEpisode(mMiniSeries);
                                 mNextVideoTitle.setText(nextEp.getTitle());
                                 Glide.with(getActivity())

@@ -4654,10 +4654,10 @@ public class LsAPI {
                             // Server timestamps are parsed as UTC with millisecond precision and a
                             // literal Z; a string in another shape fails the parse and is shown
                             // unchanged.
-                            SimpleDateFormat instatFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-                            instatFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                            SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                            isoFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                             try {
-                                Date date = instatFormat.parse(timestampStr);
+                                Date date = isoFormat.parse(timestampStr);
                                 // The parsed time is displayed in the device's default time zone.
                                 dateFormat.setTimeZone(TimeZone.getDefault());
                                 timestampStr = dateFormat.format(date);
@@ -5373,11 +5373,11 @@ public class LsAPI {
             // it is still linked to this series below.
             if(!mItemDB.containsKey(itemFragment.lrn())){
                 LsSeason season = new LsSeason();
-                String summary1 = itemFragment.short_summary();
-                String summary2 = itemFragment.summary();
-                if(summary2 != null && summary2.length() > 300 && summary1 != null)
-                    summary2 = summary1;
-                season.setId(itemFragment.id()).setNumber(itemFragment.number()).setAssociatedSeries(series1.getLRN()).setSummary(summary2).setTitle(itemFragment.title()).setLRN(itemFragment.lrn()).setACL(itemACL);
+                String seasonShortSummary = itemFragment.short_summary();
+                String seasonSummary = itemFragment.summary();
+                if(seasonSummary != null && seasonSummary.length() > 300 && seasonShortSummary != null)
+                    seasonSummary = seasonShortSummary;
+                season.setId(itemFragment.id()).setNumber(itemFragment.number()).setAssociatedSeries(series1.getLRN()).setSummary(seasonSummary).setTitle(itemFragment.title()).setLRN(itemFragment.lrn()).setACL(itemACL);
                 mItemDB.put(season.getLRN(), season);
             }
             if(itemFragment.assets() != null && !itemFragment.assets().isEmpty()) {

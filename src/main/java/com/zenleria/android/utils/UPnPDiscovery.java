@@ -399,9 +399,9 @@ public class UPnPDiscovery extends AsyncTask<Activity, UPnPDiscovery.OnDiscovery
                 Matcher mp4Mat = patternRawPathMp4.matcher(s);
                 Matcher mp3Mat = patternRawPathMp3.matcher(s);
                 Matcher movMat = patternRawPathMov.matcher(s);
-                Matcher movMat2 = patternRawPathM4v.matcher(s);
+                Matcher m4vMat = patternRawPathM4v.matcher(s);
                 Matcher movMat3 = patternRawPathMOV.matcher(s);
-                Matcher imageMAt = patternRawImage.matcher(s);
+                Matcher imageMat = patternRawImage.matcher(s);
 
                 if (!titleMat.find()) {
                     return;
@@ -412,7 +412,7 @@ public class UPnPDiscovery extends AsyncTask<Activity, UPnPDiscovery.OnDiscovery
                 mp4Mat.find();
                 mp3Mat.find();
                 movMat.find();
-                movMat2.find();
+                m4vMat.find();
                 movMat3.find();
 
                 boolean isPossibleToGetFile = true;
@@ -421,8 +421,8 @@ public class UPnPDiscovery extends AsyncTask<Activity, UPnPDiscovery.OnDiscovery
                 String pathFolder = "";
                 String pathImage = "";
 
-                if (imageMAt.find()) {
-                    pathImage = imageMAt.group(1);
+                if (imageMat.find()) {
+                    pathImage = imageMat.group(1);
                 }
 
                 // Fallback: a URL under the base containing "/jpg/", read from the text after
@@ -430,9 +430,9 @@ public class UPnPDiscovery extends AsyncTask<Activity, UPnPDiscovery.OnDiscovery
                 if (pathImage.isEmpty()) {
                     String[] imageName = s.split("albumArtURI");
                     if (Arrays.stream(imageName).count() > 1) {
-                        Matcher imageMAt2 = patternRawPathImage.matcher(imageName[1]);
-                        if (imageMAt2.find()) {
-                            pathImage = imageMAt2.group(1);
+                        Matcher albumArtMat = patternRawPathImage.matcher(imageName[1]);
+                        if (albumArtMat.find()) {
+                            pathImage = albumArtMat.group(1);
                         }
                     }
                 }
@@ -450,7 +450,7 @@ public class UPnPDiscovery extends AsyncTask<Activity, UPnPDiscovery.OnDiscovery
                                 pathFolder = movMat.group(1);
                             } catch (Exception ex2) {
                                 try {
-                                    pathFolder = movMat2.group(1);
+                                    pathFolder = m4vMat.group(1);
                                 } catch (Exception ex3) {
                                     try {
                                         pathFolder = movMat3.group(1);
