@@ -472,7 +472,7 @@ public class MainActivity extends FragmentActivity {
             }
             // Request code 0 makes onActivityResult hide the loading layers and skip restoring the
             // row selection.
-            startActivityForResult(intent, 0);
+            startActivityForResult(intent, PlaybackActivity.REQUEST_CODE_DEEP_LINK);
 
             return true;
         }
@@ -541,7 +541,7 @@ public class MainActivity extends FragmentActivity {
 
         // For request code 0 the loading layers are hidden before any check on data, so they are
         // cleared even when the player returns no result.
-        if (requestCode == 0) {
+        if (requestCode == PlaybackActivity.REQUEST_CODE_DEEP_LINK) {
             mLaunchBackground.setVisibility(View.GONE);
             mLoadingContainer.setVisibility(View.GONE);
             mLoadingVideo.setVisibility(View.GONE);
@@ -609,7 +609,7 @@ public class MainActivity extends FragmentActivity {
             // not 0, so deep-link playback never restores it. Without a feed the number is treated
             // as 1-based: episode 3 selects index 2. With a feed it is used as is.
             if (selectedEpisodeNumber > -1) {
-                if (mainFragment.getRowsSupportFragment() != null && requestCode != 0) {
+                if (mainFragment.getRowsSupportFragment() != null && requestCode != PlaybackActivity.REQUEST_CODE_DEEP_LINK) {
                     mainFragment.getRowsSupportFragment().setSelectedPosition(
                             mainFragment.getSelectedPosition(),
                             true,

@@ -3510,7 +3510,7 @@ public class LibraryFragment extends BrowseSupportFragment implements LsProgramG
             }
             intent.putExtra("from", fromView);
             // Request code 1 is used for PlaybackActivity here; featureOnClick uses 0.
-            getActivity().startActivityForResult(intent, 1);
+            getActivity().startActivityForResult(intent, PlaybackActivity.REQUEST_CODE_IN_APP);
         }
     }
 
@@ -3561,7 +3561,7 @@ public class LibraryFragment extends BrowseSupportFragment implements LsProgramG
                 intent.putExtra("Miniseries", mCurrMiniSeries.getLRN());
                 intent.putExtra("EpisodeNumber", episode.getNumber());
             }
-            getActivity().startActivityForResult(intent, 1);
+            getActivity().startActivityForResult(intent, PlaybackActivity.REQUEST_CODE_IN_APP);
         }
     }
 
@@ -3657,7 +3657,7 @@ public class LibraryFragment extends BrowseSupportFragment implements LsProgramG
 
             intent.putExtra("from", fromView);
             intent.putExtra("Playable", stream);
-            getActivity().startActivityForResult(intent, 1);
+            getActivity().startActivityForResult(intent, PlaybackActivity.REQUEST_CODE_IN_APP);
         }
     }
 

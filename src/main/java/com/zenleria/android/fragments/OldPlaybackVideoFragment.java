@@ -875,7 +875,7 @@ public class OldPlaybackVideoFragment extends VideoSupportFragment implements Ls
         layout.setGravity(Gravity.CENTER);
         layout.setOrientation(LinearLayout.VERTICAL);
         mSeekIndicator = new TextView(getContext());
-        LinearLayout.LayoutParams lpp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lpp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mSeekIndicator.setLayoutParams(lpp);
         mSeekIndicator.setTypeface(Typeface.createFromAsset(getContext().getAssets(), getString(R.string.font_bold)));
         mSeekIndicator.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
@@ -1071,7 +1071,7 @@ public class OldPlaybackVideoFragment extends VideoSupportFragment implements Ls
                                 mNextVideoContainer = new RelativeLayout(getContext());
                                 // Card sizes follow CARD_WIDTH. At 320 px the card is 592 px wide,
                                 // and the thumbnail is 320 x 179.
-                                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(((int) (CARD_WIDTH * 1.85)), -2);
+                                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(((int) (CARD_WIDTH * 1.85)), ViewGroup.LayoutParams.WRAP_CONTENT);
                                 params.gravity = Gravity.BOTTOM | Gravity.END;
                                 // The end margin is 1/16 of the width the player has: 120 px on a
                                 // 1920 px screen, or 96 px when the chat bar is showing.

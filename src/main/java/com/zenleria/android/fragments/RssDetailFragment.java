@@ -188,7 +188,7 @@ public class RssDetailFragment extends Fragment implements View.OnFocusChangeLis
                                     // The activity starts playback, so the result for request code
                                     // 1 goes to the activity's onActivityResult, not this
                                     // fragment's.
-                                    requireActivity().startActivityForResult(intent, 1);
+                                    requireActivity().startActivityForResult(intent, PlaybackActivity.REQUEST_CODE_IN_APP);
                                 }
 
                             }

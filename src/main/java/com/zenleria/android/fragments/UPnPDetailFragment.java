@@ -96,7 +96,7 @@ public class UPnPDetailFragment extends Fragment implements View.OnFocusChangeLi
                                     Intent playbackIntent = new Intent(requireActivity(), PlaybackActivity.class);
                                     playbackIntent.putExtra("from", LsEndpoint.View.LIBRARY);
                                     playbackIntent.putExtra("Playable", lsFeature);
-                                    requireActivity().startActivityForResult(playbackIntent, 1);
+                                    requireActivity().startActivityForResult(playbackIntent, PlaybackActivity.REQUEST_CODE_IN_APP);
 
                                 }
 

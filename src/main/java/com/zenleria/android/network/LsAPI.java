@@ -1620,14 +1620,14 @@ public class LsAPI {
     }
 
     /**
-     * Returns true when lastUpdate is negative, when more than 1000 * 60 * 5 = 300000 ms (5
-     * minutes) have passed since it, or when there are no playlists.
+     * Returns true when lastUpdate is negative, when more than UPDATE_INTERVAL (300000 ms, 5
+     * minutes) has passed since it, or when there are no playlists.
      */
     public boolean isDirty() {
         Date date = Calendar.getInstance().getTime();
         long currentTime = date.getTime();
         long lastUpdate = ZenleriaTVApplication.getInstance().getLastUpdate();
-        return lastUpdate < 0 || currentTime - lastUpdate > 1000 * 60 * 5 || getPlaylists().isEmpty();
+        return lastUpdate < 0 || currentTime - lastUpdate > UPDATE_INTERVAL || getPlaylists().isEmpty();
     }
 
     /**
@@ -2294,7 +2294,7 @@ public class LsAPI {
                                     // gives the short; a 200-character summary gives the full
                                     // text. The same rule is repeated for every content type
                                     // below.
-                                    if(feature.summary() == null || feature.summary().length() <= 300 || summary == null) {
+                                    if(feature.summary() == null || feature.summary().length() <= SUMMARY_CHAR_LIMIT || summary == null) {
                                         summary = feature.summary();
                                     }
 
@@ -2472,7 +2472,7 @@ public class LsAPI {
                                                     if(!mItemDB.containsKey(channelRes.lrn())) {
                                                         sChannel = new LsChannel();
                                                         String summary = channelRes.short_summary();
-                                                        if(channelRes.summary() == null || channelRes.summary().length() <= 300 || summary == null) {
+                                                        if(channelRes.summary() == null || channelRes.summary().length() <= SUMMARY_CHAR_LIMIT || summary == null) {
                                                             summary = channelRes.summary();
                                                         }
 
@@ -2509,7 +2509,7 @@ public class LsAPI {
                                                     if (!mItemDB.containsKey(seriesRes.lrn())) {
                                                         LsSeries sSeries = new LsSeries();
                                                         String summary = seriesRes.summary_short();
-                                                        if(seriesRes.summary() == null || seriesRes.summary().length() <= 300 || summary == null) {
+                                                        if(seriesRes.summary() == null || seriesRes.summary().length() <= SUMMARY_CHAR_LIMIT || summary == null) {
                                                             summary = seriesRes.summary();
                                                         }
 
@@ -2536,7 +2536,7 @@ public class LsAPI {
                                                     if (!mItemDB.containsKey(miniseriesRes.lrn())) {
                                                         LsMiniSeries sMiniSeries = new LsMiniSeries();
                                                         String summary = miniseriesRes.short_summary();
-                                                        if(miniseriesRes.summary() == null || miniseriesRes.summary().length() <= 300 || summary == null) {
+                                                        if(miniseriesRes.summary() == null || miniseriesRes.summary().length() <= SUMMARY_CHAR_LIMIT || summary == null) {
                                                             summary = miniseriesRes.summary();
                                                         }
 
@@ -2563,7 +2563,7 @@ public class LsAPI {
                                                     if (!mItemDB.containsKey(seasonRes.lrn())) {
                                                         LsSeason sSeason = new LsSeason();
                                                         String summary = seasonRes.short_summary();
-                                                        if(seasonRes.summary() == null || seasonRes.summary().length() <= 300 || summary == null) {
+                                                        if(seasonRes.summary() == null || seasonRes.summary().length() <= SUMMARY_CHAR_LIMIT || summary == null) {
                                                             summary = seasonRes.summary();
                                                         }
 
@@ -2590,7 +2590,7 @@ public class LsAPI {
                                                 if(sPlaylist.getTitle().equalsIgnoreCase("artwork") && !mItemDB.containsKey("lrn:12core:media:content:feature:05dcc13b-5f30-4443-bf9e-e6ec3cbae313_sample_lrn")){
                                                     LsFeature sArtwork = new LsFeature();
                                                     String summary = featureRes.short_summary();
-                                                    if(featureRes.summary() == null || featureRes.summary().length() <= 300 || summary == null) {
+                                                    if(featureRes.summary() == null || featureRes.summary().length() <= SUMMARY_CHAR_LIMIT || summary == null) {
                                                         summary = featureRes.summary();
                                                     }
 
@@ -2609,7 +2609,7 @@ public class LsAPI {
                                                     if (!mItemDB.containsKey(featureRes.lrn())) {
                                                         LsFeature sFeature = new LsFeature();
                                                         String summary = featureRes.short_summary();
-                                                        if(featureRes.summary() == null || featureRes.summary().length() <= 300 || summary == null) {
+                                                        if(featureRes.summary() == null || featureRes.summary().length() <= SUMMARY_CHAR_LIMIT || summary == null) {
                                                             summary = featureRes.summary();
                                                         }
 
@@ -2637,7 +2637,7 @@ public class LsAPI {
                                                     if (!mItemDB.containsKey(episodeRes.lrn())) {
                                                         LsEpisode sEpisode = new LsEpisode();
                                                         String summary = episodeRes.short_summary();
-                                                        if(episodeRes.summary() == null || episodeRes.summary().length() <= 300 || summary == null) {
+                                                        if(episodeRes.summary() == null || episodeRes.summary().length() <= SUMMARY_CHAR_LIMIT || summary == null) {
                                                             summary = episodeRes.summary();
                                                         }
 
@@ -2665,7 +2665,7 @@ public class LsAPI {
                                                     if (!mItemDB.containsKey(streamRes.lrn())) {
                                                         LsStream sStream = new LsStream();
                                                         String summary = streamRes.short_summary();
-                                                        if(streamRes.summary() == null || streamRes.summary().length() <= 300 || summary == null) {
+                                                        if(streamRes.summary() == null || streamRes.summary().length() <= SUMMARY_CHAR_LIMIT || summary == null) {
                                                             summary = streamRes.summary();
                                                         }
 
@@ -2938,7 +2938,7 @@ public class LsAPI {
     private int whereHelper(final String curItem, int count, StringBuilder payload, List<String> where) {
         count++;
         // The 19th item closes the payload; the caller then starts a new one
-        if(count == 19) {
+        if(count == QUERY_LIMIT) {
             count = 0;
             // The leading comma always belongs here, because 18 LRNs precede the 19th.
             payload.append(",\"").append(curItem).append("\"").append("] }");
@@ -3043,7 +3043,7 @@ public class LsAPI {
                                     String description = channelData.short_summary();
                                     String longDescription = channelData.summary();
                                     // The short summary is used only when the full one exceeds 300 characters
-                                    if (longDescription == null || longDescription.length() <= 300 || description == null) {
+                                    if (longDescription == null || longDescription.length() <= SUMMARY_CHAR_LIMIT || description == null) {
                                         description = longDescription;
                                     }
                                     lsChannel.setId(channelData.id())
@@ -3189,7 +3189,7 @@ public class LsAPI {
                             String description = channelData.short_summary();
                             String longDescription = channelData.summary();
                             // The short summary is used only when the full one exceeds 300 characters
-                            if (longDescription == null || longDescription.length() <= 300 || description == null) {
+                            if (longDescription == null || longDescription.length() <= SUMMARY_CHAR_LIMIT || description == null) {
                                 description = longDescription;
                             }
                             String acl = channelData.acl().rawValue().toLowerCase();
@@ -5354,7 +5354,7 @@ public class LsAPI {
         // Summaries over 300 characters are replaced by the short summary, but only when one
         // exists. For example, a 450-character summary with a short summary gives the short one;
         // with no short summary the 450 characters are kept.
-        if(summary != null && summary.length() > 300 && shortSum != null)
+        if(summary != null && summary.length() > SUMMARY_CHAR_LIMIT && shortSum != null)
             summary = shortSum;
         // Lowercased for the "public", "protected" and "private" comparisons in the access checks.
         String acl = series.acl().rawValue().toLowerCase();
@@ -5375,7 +5375,7 @@ public class LsAPI {
                 LsSeason season = new LsSeason();
                 String seasonShortSummary = itemFragment.short_summary();
                 String seasonSummary = itemFragment.summary();
-                if(seasonSummary != null && seasonSummary.length() > 300 && seasonShortSummary != null)
+                if(seasonSummary != null && seasonSummary.length() > SUMMARY_CHAR_LIMIT && seasonShortSummary != null)
                     seasonSummary = seasonShortSummary;
                 season.setId(itemFragment.id()).setNumber(itemFragment.number()).setAssociatedSeries(series1.getLRN()).setSummary(seasonSummary).setTitle(itemFragment.title()).setLRN(itemFragment.lrn()).setACL(itemACL);
                 mItemDB.put(season.getLRN(), season);
@@ -5435,7 +5435,7 @@ public class LsAPI {
         // A summary longer than 300 characters is swapped for the short summary, but only when one
         // exists. A 301-character summary with a short summary gives the short one; a summary of
         // exactly 300 characters is kept.
-        if (summary != null && summary.length() > 300 && shortSummary != null) {
+        if (summary != null && summary.length() > SUMMARY_CHAR_LIMIT && shortSummary != null) {
             summary = shortSummary;
         }
         // The ACL is stored lowercased from its raw enum value; the other item types do the same.
@@ -5497,7 +5497,7 @@ public class LsAPI {
         LsSeason item = new LsSeason();
         String shortSummary = season.short_summary();
         String summary = season.summary();
-        if (summary != null && summary.length() > 300 && shortSummary != null) {
+        if (summary != null && summary.length() > SUMMARY_CHAR_LIMIT && shortSummary != null) {
             summary = shortSummary;
         }
         item.setId(season.id())
@@ -5689,7 +5689,7 @@ public class LsAPI {
         LsEpisode item = new LsEpisode();
         String shortSummary = episode.short_summary();
         String summary = episode.summary();
-        if (summary != null && summary.length() > 300 && shortSummary != null) {
+        if (summary != null && summary.length() > SUMMARY_CHAR_LIMIT && shortSummary != null) {
             summary = shortSummary;
         }
 
@@ -5792,7 +5792,7 @@ public class LsAPI {
         LsStream item = new LsStream();
         String shortSummary = stream.short_summary();
         String summary = stream.summary();
-        if (summary != null && summary.length() > 300 && shortSummary != null) {
+        if (summary != null && summary.length() > SUMMARY_CHAR_LIMIT && shortSummary != null) {
             summary = shortSummary;
         }
         String acl = stream.acl().rawValue().toLowerCase();
