@@ -127,13 +127,13 @@ public class MainActivity extends FragmentActivity {
      * Loads Activity and Fragment regardless of state.
      */
     private void loadAsNormal(){
-        mLoadingContainer = (FrameLayout) findViewById(R.id.loading_container);
-        mLaunchBackground = (FrameLayout) findViewById(R.id.launch_background);
+        mLoadingContainer = findViewById(R.id.loading_container);
+        mLaunchBackground = findViewById(R.id.launch_background);
         // The loading layer stays visible while a cached login is restored. The error and no-login
         // paths hide it; the success path hides only the launch container.
         mLoadingContainer.setVisibility(View.VISIBLE);
 
-        mLoadingVideo = (VideoView) findViewById(R.id.loading_video);
+        mLoadingVideo = findViewById(R.id.loading_video);
         // raw loading video resource
         String uriPath = "android.resource://" + getPackageName() + "/2131820550";
         Uri uri = Uri.parse(uriPath);

@@ -286,7 +286,7 @@ public class AccountFragment extends Fragment {
             expirationView.setVisibility(View.GONE);
         }
 
-        mPrivacyTerms = (TextView) rView.findViewById(R.id.privacy_terms);
+        mPrivacyTerms = rView.findViewById(R.id.privacy_terms);
         mPrivacyTerms.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus){
                 mPrivacyTerms.setTypeface(Typeface.createFromAsset(getContext().getAssets(), getString(R.string.font_bold)));
@@ -300,7 +300,7 @@ public class AccountFragment extends Fragment {
         // Up keeps focus on this item, so D-pad focus cannot leave the top of the overview.
         mPrivacyTerms.setNextFocusUpId(mPrivacyTerms.getId());
 
-        mLogOut = (TextView) rView.findViewById(R.id.logout);
+        mLogOut = rView.findViewById(R.id.logout);
         mLogOut.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus){
                 mLogOut.setTypeface(Typeface.createFromAsset(getContext().getAssets(), getString(R.string.font_bold)));
@@ -316,13 +316,13 @@ public class AccountFragment extends Fragment {
             showLaunch();
         });
 
-        mProtectedToggleContainer = (LinearLayout) rView.findViewById(R.id.protected_toggle_container);
-        mPremiumToggleContainer = (LinearLayout) rView.findViewById(R.id.premium_toggle_container);
-        mStagingToggleContainer = (LinearLayout) rView.findViewById(R.id.staging_toggle_container);
+        mProtectedToggleContainer = rView.findViewById(R.id.protected_toggle_container);
+        mPremiumToggleContainer = rView.findViewById(R.id.premium_toggle_container);
+        mStagingToggleContainer = rView.findViewById(R.id.staging_toggle_container);
 
-        mProtectedToggle = (ImageButton) rView.findViewById(R.id.protected_toggle);
-        mPremiumToggle = (ImageButton) rView.findViewById(R.id.premium_toggle);
-        mStagingToggle = (ImageButton) rView.findViewById(R.id.staging_toggle);
+        mProtectedToggle = rView.findViewById(R.id.protected_toggle);
+        mPremiumToggle = rView.findViewById(R.id.premium_toggle);
+        mStagingToggle = rView.findViewById(R.id.staging_toggle);
 
         if (ZenleriaTVApplication.getInstance().getLoggedInUser().isEmployee()){
 
@@ -434,7 +434,7 @@ public class AccountFragment extends Fragment {
         final View privacyTermsView = inflater.inflate(R.layout.privacy_terms, ((ViewGroup) getView()), true);
 
         // set up privacy link
-        TextView privacy = (TextView) privacyTermsView.findViewById(R.id.privacy);
+        TextView privacy = privacyTermsView.findViewById(R.id.privacy);
         String privacyText = privacy.getText().toString();
         SpannableString ss = new SpannableString(privacyText);
 
@@ -463,7 +463,7 @@ public class AccountFragment extends Fragment {
         privacy.setMovementMethod(LinkMovementMethod.getInstance());
 
         // set up terms link
-        TextView terms = (TextView) privacyTermsView.findViewById(R.id.terms);
+        TextView terms = privacyTermsView.findViewById(R.id.terms);
         String termsText = terms.getText().toString();
         SpannableString tt = new SpannableString(termsText);
 
@@ -491,7 +491,7 @@ public class AccountFragment extends Fragment {
 
         terms.setMovementMethod(LinkMovementMethod.getInstance());
 
-        Button back = (Button) privacyTermsView.findViewById(R.id.back);
+        Button back = privacyTermsView.findViewById(R.id.back);
         back.setOnFocusChangeListener((v, hasFocus) -> {
            if (hasFocus){
                back.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
@@ -519,14 +519,14 @@ public class AccountFragment extends Fragment {
     private void setupForm(View rView) {
         // The loading views belong to the activity layout, not this fragment's, so they are looked
         // up through the activity.
-        mLoadingContainer = (FrameLayout) getActivity().findViewById(R.id.loading_container);
-        mLoadingVideo = (VideoView) getActivity().findViewById(R.id.loading_video);
-        mLoadingSpinner = (ProgressBar) getActivity().findViewById(R.id.loading_spinner);
-        mLoadingMessage = (TextView) getActivity().findViewById(R.id.loading_message);
+        mLoadingContainer = getActivity().findViewById(R.id.loading_container);
+        mLoadingVideo = getActivity().findViewById(R.id.loading_video);
+        mLoadingSpinner = getActivity().findViewById(R.id.loading_spinner);
+        mLoadingMessage = getActivity().findViewById(R.id.loading_message);
 
-        mLabel = (TextView) rView.findViewById(R.id.label);
+        mLabel = rView.findViewById(R.id.label);
 
-        mGoogle = (Button) rView.findViewById(R.id.form_google);
+        mGoogle = rView.findViewById(R.id.form_google);
 
         mGoogle.setOnFocusChangeListener((v, hasFocus) -> {
             if(hasFocus) {
@@ -540,14 +540,14 @@ public class AccountFragment extends Fragment {
             showGoogleCode();
         });
 
-        mBack = (Button) rView.findViewById(R.id.back_button);
+        mBack = rView.findViewById(R.id.back_button);
         mBack.setOnClickListener((view) -> {
             handleBack();
         });
 
-        mSubmit = (Button) rView.findViewById(R.id.submit_button);
+        mSubmit = rView.findViewById(R.id.submit_button);
 
-        mForm = (EditText) rView.findViewById(R.id.form_box);
+        mForm = rView.findViewById(R.id.form_box);
         mForm.requestFocus();
         mForm.setInputType(InputType.TYPE_CLASS_TEXT
                 | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
@@ -588,7 +588,7 @@ public class AccountFragment extends Fragment {
         mSubmit.setNextFocusDownId(mSubmit.getId());
         mSubmit.setNextFocusRightId(mSubmit.getId());
 
-        mFormLabel = (TextView) rView.findViewById(R.id.form_label);
+        mFormLabel = rView.findViewById(R.id.form_label);
 
         // when clicking that button do this stuff:
         mSubmit.setOnClickListener((view) -> {

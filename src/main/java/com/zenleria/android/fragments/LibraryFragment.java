@@ -733,7 +733,7 @@ public class LibraryFragment extends BrowseSupportFragment implements LsProgramG
         rootView.addView(mCaret);
 
         // Setup spotlight (for watchtogether)
-        mSpotlight = (SpotlightView) getActivity().findViewById(R.id.spotlight);
+        mSpotlight = getActivity().findViewById(R.id.spotlight);
 
         // Create horizontal layout for metadata container
         LinearLayout metadataContainer = new LinearLayout(getContext());
@@ -2293,7 +2293,7 @@ public class LibraryFragment extends BrowseSupportFragment implements LsProgramG
         // it wins. If it is not found, row 0 and index 0 are used. Home content entries must be
         // LRN strings.
         for (int i = 0; i < home.getContent().size(); i++) {
-            String lrn = (String) home.getContent().get(i);
+            String lrn = home.getContent().get(i);
 
             LsPlaylist playlist = mAPI.getPlaylist(lrn);
 

@@ -376,7 +376,7 @@ public class OldPlaybackVideoFragment extends VideoSupportFragment implements Ls
                 if (mPlayable instanceof LsStream && !mPlayable.getProgramGuideLrn().isEmpty()) {
                     LsProgramGuide guide = LsAPI.getInstance().getProgramGuide(mPlayable.getProgramGuideLrn());
                     if (guide != null && !guide.getItems().isEmpty()) {
-                        String currPlayingLrn = (String) guide.getItems().get(0);
+                        String currPlayingLrn = guide.getItems().get(0);
                         mPlayable = LsAPI.getInstance().getPlayable(currPlayingLrn);
                         mTransportControlGlue.setTitle(mPlayable.getTitle());
                     }
@@ -1056,7 +1056,7 @@ public class OldPlaybackVideoFragment extends VideoSupportFragment implements Ls
                         @Override
                         protected void onBindRowViewHolder(RowPresenter.ViewHolder vh, Object item) {
                             super.onBindRowViewHolder(vh, item);
-                            mSeekBar = (SeekBar) vh.view.findViewById(R.id.playback_progress);
+                            mSeekBar = vh.view.findViewById(R.id.playback_progress);
                             mSeekBar.setProgressColor(ContextCompat.getColor(getContext(), R.color.primary));
                             mSeekBar.setBarHeight(5);
                             mSeekBar.setActiveBarHeight(10);
@@ -1183,7 +1183,7 @@ public class OldPlaybackVideoFragment extends VideoSupportFragment implements Ls
                                         .into(mNextVideoThumbnail);
                             }
 
-                            FrameLayout mPlaybackControlsDummyFrameLayout = (FrameLayout) vh.view.findViewById(R.id.controls_dock);
+                            FrameLayout mPlaybackControlsDummyFrameLayout = vh.view.findViewById(R.id.controls_dock);
                             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mPlaybackControlsDummyFrameLayout.getLayoutParams();
                             layoutParams.gravity = Gravity.CENTER;
                             layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
@@ -1817,7 +1817,7 @@ public class OldPlaybackVideoFragment extends VideoSupportFragment implements Ls
             // source stays as it is.
             LsProgramGuide guide = LsAPI.getInstance().getProgramGuide(mPlayable.getProgramGuideLrn());
             if (guide != null && !guide.getItems().isEmpty()) {
-                String currPlayingLrn = (String) guide.getItems().get(0);
+                String currPlayingLrn = guide.getItems().get(0);
                 mPlayable = LsAPI.getInstance().getPlayable(currPlayingLrn);
                 mTransportControlGlue.setTitle(mPlayable.getTitle());
                 updateMetadata();

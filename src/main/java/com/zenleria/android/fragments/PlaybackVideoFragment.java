@@ -259,17 +259,17 @@ public class PlaybackVideoFragment extends VideoSupportFragment
         if (playerIntent.hasExtra("Video")) {
             mVideo = (LsVideo) playerIntent.getSerializableExtra("Video");
             mFeed = (LsFeed) playerIntent.getSerializableExtra("Feed");
-            mEpisodeNumber = (int) playerIntent.getIntExtra("EpisodeNumber", -1);
+            mEpisodeNumber = playerIntent.getIntExtra("EpisodeNumber", -1);
         } else if (playerIntent.hasExtra("Playable")) {
             mPlayable = (LsPlayable) playerIntent.getSerializableExtra("Playable");
             if (playerIntent.hasExtra("Season")) {
                 String season = playerIntent.getStringExtra("Season");
                 mSeason = LsAPI.getInstance().getSeason(season);
-                mEpisodeNumber = (int) playerIntent.getIntExtra("EpisodeNumber", -1);
+                mEpisodeNumber = playerIntent.getIntExtra("EpisodeNumber", -1);
             } else if (playerIntent.hasExtra("Miniseries")) {
                 String miniseries = playerIntent.getStringExtra("Miniseries");
                 mMiniSeries = LsAPI.getInstance().getMiniseries(miniseries);
-                mEpisodeNumber = (int) playerIntent.getIntExtra("EpisodeNumber", -1);
+                mEpisodeNumber = playerIntent.getIntExtra("EpisodeNumber", -1);
             }
             //subtract one to start zero based
             if (mPlayable instanceof LsEpisode) {

@@ -1046,7 +1046,6 @@ public class LsAPI {
      * avatar.
      */
     public void acquireUserAvatar(LsNetworkListener listener) {
-        final LsNetworkListener externalListener = listener;
 
         auth(new LsNetworkListener() {
             @Override
@@ -1071,8 +1070,8 @@ public class LsAPI {
                                 // A response without data is still reported as success, leaving
                                 // the avatar unchanged.
                                 if(response.getData() == null) {
-                                    if (externalListener != null) {
-                                        externalListener.onResponseSuccess();
+                                    if (listener != null) {
+                                        listener.onResponseSuccess();
                                     }
                                     return;
                                 }
@@ -1084,8 +1083,8 @@ public class LsAPI {
                                     imageEntries = Collections.emptyList();
                                 }
                                 if(imageEntries.isEmpty()) {
-                                    if (externalListener != null) {
-                                        externalListener.onResponseSuccess();
+                                    if (listener != null) {
+                                        listener.onResponseSuccess();
                                     }
                                     return;
                                 }
@@ -1094,8 +1093,8 @@ public class LsAPI {
                                 AssetsQuery.ImageEntry image = imageEntries.get(0);
                                 user.setAvatarUrl(image.fragments().image().url());
                                 ZenleriaTVApplication.getInstance().setLoggedInUser(user);
-                                if (externalListener != null) {
-                                    externalListener.onResponseSuccess();
+                                if (listener != null) {
+                                    listener.onResponseSuccess();
                                 }
                             }
 
@@ -1254,8 +1253,6 @@ public class LsAPI {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + jwt);
 
-        final LsNetworkListener externalListener = listener;
-        final OAuthToken oAuthToken2 =  oAuthToken;
 
         final Span span = GlobalTracer.get().buildSpan("meQuery").start();
         apiApolloClient.query(query).toBuilder()
@@ -1268,8 +1265,8 @@ public class LsAPI {
             public void onResponse(Response<MeATVQuery.Data> response) {
                 span.finish();
                 if (response.getData() == null || response.getData().me() == null) {
-                    if (externalListener != null) {
-                        externalListener.onResponseError("");
+                    if (listener != null) {
+                        listener.onResponseError("");
                     }
                     return;
                 }
@@ -1279,8 +1276,8 @@ public class LsAPI {
                 // A user with a null or empty profile list is rejected here. The getRadToken and
                 // refreshJWT paths have no such check.
                 if (user == null || profiles == null || profiles.size() == 0) {
-                    if (externalListener != null) {
-                        externalListener.onResponseError("");
+                    if (listener != null) {
+                        listener.onResponseError("");
                     }
                     return;
                 }
@@ -1316,8 +1313,8 @@ public class LsAPI {
                 }
 
                 if (user == null) {
-                    if (externalListener != null) {
-                        externalListener.onResponseError("");
+                    if (listener != null) {
+                        listener.onResponseError("");
                     }
                     return;
                 }
@@ -1328,7 +1325,7 @@ public class LsAPI {
                 boolean isEmployee = role.equals("employee");
                 // The User is built from the whole OAuthToken rather than the jwt string. First
                 // name, last name and avatar are not set on this path.
-                User userObj = new User(oAuthToken2);
+                User userObj = new User(oAuthToken);
 
                 userObj.setId(userId)
                         .setLegacyId(user.legacy_id() == null ? 0 : ((BigDecimal) user.legacy_id()).longValue())
@@ -1351,8 +1348,8 @@ public class LsAPI {
 
             @Override
             public void onFailure(ApolloException e) {
-                if (externalListener != null) {
-                    externalListener.onResponseError("");
+                if (listener != null) {
+                    listener.onResponseError("");
                 }
             }
         });
@@ -1489,7 +1486,6 @@ public class LsAPI {
             return;
         }
 
-        final LsNetworkListener externalListener = listener;
         final User loggedInUser = ZenleriaTVApplication.getInstance().getLoggedInUser();
         // The mutation is built before auth. The jwt is read only once auth succeeds, so the
         // request carries whatever token auth left in place.
@@ -1513,8 +1509,8 @@ public class LsAPI {
                     public void onResponse(Response<CreateSubscriptionATVMutation.Data> response) {
                         span.finish();
                         if (response.getData() == null || response.getData().createResourceSubscription() == null) {
-                            if (externalListener != null) {
-                                externalListener.onResponseError("");
+                            if (listener != null) {
+                                listener.onResponseError("");
                             }
                             return;
                         }
@@ -1524,15 +1520,15 @@ public class LsAPI {
                         // later.
                         loggedInUser.addFollow(resourceLrn, id);
 
-                        if (externalListener != null) {
-                            externalListener.onResponseSuccess();
+                        if (listener != null) {
+                            listener.onResponseSuccess();
                         }
                     }
 
                     @Override
                     public void onFailure(ApolloException e) {
-                        if (externalListener != null) {
-                            externalListener.onResponseError("");
+                        if (listener != null) {
+                            listener.onResponseError("");
                         }
                     }
                 });
@@ -1541,8 +1537,8 @@ public class LsAPI {
             // Any auth error is reported to the caller with an empty message.
             @Override
             public void onResponseError(String message) {
-                if (externalListener != null) {
-                    externalListener.onResponseError("");
+                if (listener != null) {
+                    listener.onResponseError("");
                 }
             }
         });
@@ -1560,7 +1556,6 @@ public class LsAPI {
             return;
         }
 
-        final LsNetworkListener externalListener = listener;
         final User loggedInUser = ZenleriaTVApplication.getInstance().getLoggedInUser();
         // The subscription id comes only from the local follow map filled at login or by
         // followResource.
@@ -1596,15 +1591,15 @@ public class LsAPI {
                         // carries data.
                         loggedInUser.removeFollow(resourceLrn);
 
-                        if (externalListener != null) {
-                            externalListener.onResponseSuccess();
+                        if (listener != null) {
+                            listener.onResponseSuccess();
                         }
                     }
 
                     @Override
                     public void onFailure(ApolloException e) {
-                        if (externalListener != null) {
-                            externalListener.onResponseError("");
+                        if (listener != null) {
+                            listener.onResponseError("");
                         }
                     }
                 });
@@ -1612,8 +1607,8 @@ public class LsAPI {
 
             @Override
             public void onResponseError(String message) {
-                if (externalListener != null) {
-                    externalListener.onResponseError("");
+                if (listener != null) {
+                    listener.onResponseError("");
                 }
             }
         });
@@ -2868,8 +2863,7 @@ public class LsAPI {
                 final LsNetworkListener completionListener = new LsNetworkListener() {
                     @Override
                     public void onResponseSuccess() {
-                        final int ismanyResult = typeCount.decrementAndGet();
-                        if(ismanyResult == 0) {
+                        if(typeCount.decrementAndGet() == 0) {
                             if(listener != null) {
                                 listener.onResponseSuccess();
                             }
@@ -2974,8 +2968,7 @@ public class LsAPI {
         return new LsNetworkListener() {
             @Override
             public void onResponseSuccess() {
-                int ismanyResult = count.decrementAndGet();
-                if(ismanyResult == 0) {
+                if(count.decrementAndGet() == 0) {
                     completedListener.onResponseSuccess();
                 }
             }

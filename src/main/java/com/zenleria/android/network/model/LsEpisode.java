@@ -60,7 +60,7 @@ public class LsEpisode extends LsPlayable {
   @Override
   public String getAssociatedChannel(){
     if(getAssociatedChannels().isEmpty()) return null;
-    else return (String) getAssociatedChannels().get(0);
+    else return getAssociatedChannels().get(0);
   }
 
   @Override

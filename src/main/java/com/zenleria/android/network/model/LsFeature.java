@@ -79,7 +79,7 @@ public class LsFeature extends LsPlayable {
   @Override
   public String getAssociatedChannel(){
     if(getAssociatedChannels().isEmpty()) return null;
-    else return (String) getAssociatedChannels().get(0);
+    else return getAssociatedChannels().get(0);
   }
 
   @Override
