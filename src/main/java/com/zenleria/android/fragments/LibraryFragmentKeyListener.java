@@ -101,15 +101,7 @@ class LibraryFragmentKeyListener implements View.OnKeyListener {
                             if (fragment.mLiveTvShowing || fragment.mAllChannelsShowing || fragment.mCurrContext.item instanceof LsChannel ||
                                     (fragment.mCurrContext.item instanceof LsMiniSeries && fragment.getRowsSupportFragment().getAdapter().size() > 1)) {
                                 // Keep the same column selected in the new row
-                                if (tempVh.getGridView().getChildCount() > index) {
-                                    tempVh.getGridView().getChildAt(index).requestFocus();
-                                    tempVh.getGridView().getChildAt(index).setSelected(true);
-                                } else {
-                                    // Hit the end of the list, place focus on the last index
-                                    fragment.mCurrIndex = tempVh.getGridView().getChildCount() - 1;
-                                    tempVh.getGridView().getChildAt(fragment.mCurrIndex).requestFocus();
-                                    tempVh.getGridView().getChildAt(fragment.mCurrIndex).setSelected(true);
-                                }
+                                selectColumn(tempVh, index);
                             }
                             if (((LsListRowPresenter) tempVh.getListRowPresenter()).shouldShowHeader()) {
                                 // Fade the header in if it is hidden
@@ -163,15 +155,7 @@ class LibraryFragmentKeyListener implements View.OnKeyListener {
                             if (fragment.mLiveTvShowing || fragment.mAllChannelsShowing || fragment.mCurrContext.item instanceof LsChannel ||
                                     (fragment.mCurrContext.item instanceof LsMiniSeries && fragment.getRowsSupportFragment().getAdapter().size() > 1)) {
                                 // Keep the same column selected in the new row
-                                if (tempVh.getGridView().getChildCount() > index) {
-                                    tempVh.getGridView().getChildAt(index).requestFocus();
-                                    tempVh.getGridView().getChildAt(index).setSelected(true);
-                                } else {
-                                    // Hit the end of the list, place focus on the last index
-                                    fragment.mCurrIndex = tempVh.getGridView().getChildCount() - 1;
-                                    tempVh.getGridView().getChildAt(fragment.mCurrIndex).requestFocus();
-                                    tempVh.getGridView().getChildAt(fragment.mCurrIndex).setSelected(true);
-                                }
+                                selectColumn(tempVh, index);
                             }
                             return true;
                         } else {
@@ -198,6 +182,22 @@ class LibraryFragmentKeyListener implements View.OnKeyListener {
             }
         }
         return false;
+    }
+
+    /**
+     * Focuses and selects the child at index in the row's grid, or its last child when the row is
+     * shorter, and then keeps mCurrIndex on that last child.
+     */
+    private void selectColumn(ListRowPresenter.ViewHolder rowVh, int index) {
+        if (rowVh.getGridView().getChildCount() > index) {
+            rowVh.getGridView().getChildAt(index).requestFocus();
+            rowVh.getGridView().getChildAt(index).setSelected(true);
+        } else {
+            // Hit the end of the list, place focus on the last index
+            fragment.mCurrIndex = rowVh.getGridView().getChildCount() - 1;
+            rowVh.getGridView().getChildAt(fragment.mCurrIndex).requestFocus();
+            rowVh.getGridView().getChildAt(fragment.mCurrIndex).setSelected(true);
+        }
     }
 
 }

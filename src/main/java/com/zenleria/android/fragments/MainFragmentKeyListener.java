@@ -111,11 +111,7 @@ class MainFragmentKeyListener implements View.OnKeyListener {
                             // miniseries with more than one row. The index is a child position in
                             // the grid, not an adapter position.
                             if (fragment.mLiveTvShowing || fragment.mAllChannelsShowing || fragment.mCurrContext.item instanceof LsChannel || ((fragment.mCurrContext.item instanceof LsMiniSeries) && !(fragment.getRowsSupportFragment().getAdapter().size() <= 1))) {
-                                if (uvh.getGridView().getChildCount() <= fragment.mCurrIndex) {
-                                    fragment.mCurrIndex = uvh.getGridView().getChildCount() - 1;
-                                }
-                                uvh.getGridView().getChildAt(fragment.mCurrIndex).requestFocus();
-                                uvh.getGridView().getChildAt(fragment.mCurrIndex).setSelected(true);
+                                selectColumn(uvh);
                             }
 
                             // Ensure header is shown
@@ -176,18 +172,7 @@ class MainFragmentKeyListener implements View.OnKeyListener {
                                 dvh.getGridView().requestFocus();
 
                                 if (fragment.mLiveTvShowing || fragment.mAllChannelsShowing || fragment.mCurrContext.item instanceof LsChannel || ((fragment.mCurrContext.item instanceof LsMiniSeries) && !(fragment.getRowsSupportFragment().getAdapter().size() <= 1))) {
-                                    if (dvh.getGridView().getChildCount() > fragment.mCurrIndex) {
-                                        dvh.getGridView().getChildAt(fragment.mCurrIndex).requestFocus();
-                                        dvh.getGridView().getChildAt(fragment.mCurrIndex).setSelected(true);
-                                    } else {
-                                        // Clamp to the last child of the new row. For example,
-                                        // index 5 with 3 children becomes 2, and mCurrIndex is
-                                        // updated to match.
-                                        int newIndex = dvh.getGridView().getChildCount() - 1;
-                                        fragment.mCurrIndex = newIndex;
-                                        dvh.getGridView().getChildAt(fragment.mCurrIndex).requestFocus();
-                                        dvh.getGridView().getChildAt(fragment.mCurrIndex).setSelected(true);
-                                    }
+                                    selectColumn(dvh);
                                 }
                                 // The event is consumed once the new row has a view holder.
                                 return true;
@@ -202,5 +187,24 @@ class MainFragmentKeyListener implements View.OnKeyListener {
         }
         // Other keys, and cases that did not return above, go to default handling.
         return false;
+    }
+
+    /**
+     * Focuses and selects the child at mCurrIndex in the row's grid, or its last child when the
+     * row is shorter.
+     */
+    private void selectColumn(ListRowPresenter.ViewHolder rowVh) {
+        if (rowVh.getGridView().getChildCount() > fragment.mCurrIndex) {
+            rowVh.getGridView().getChildAt(fragment.mCurrIndex).requestFocus();
+            rowVh.getGridView().getChildAt(fragment.mCurrIndex).setSelected(true);
+        } else {
+            // Clamp to the last child of the new row. For example,
+            // index 5 with 3 children becomes 2, and mCurrIndex is
+            // updated to match.
+            int newIndex = rowVh.getGridView().getChildCount() - 1;
+            fragment.mCurrIndex = newIndex;
+            rowVh.getGridView().getChildAt(fragment.mCurrIndex).requestFocus();
+            rowVh.getGridView().getChildAt(fragment.mCurrIndex).setSelected(true);
+        }
     }
 }
