@@ -485,36 +485,20 @@ public class CardPresenter extends Presenter {
      * @param frameLayout: usually the parent Frame Layout
      */
     private void handleBadge(LsItem item, FrameLayout frameLayout) {
-        // Child 1 is the live badge. A live stream that is neither before nor after its avails
-        // gets the live drawable and layout.
+        // Child 1 is the live badge: coming before a live stream's avails, ended after them and
+        // live in between.
         ImageView imageView = (ImageView) frameLayout.getChildAt(1);
         if (item instanceof LsStream) {
             frameLayout.getChildAt(2).setVisibility(View.GONE);
             if (((LsStream) item).getType().equals(LsStream.Type.LIVE)) {
-                if (item.beforeAvails()) {
-                    Drawable drawable = imageView.getContext().getDrawable(R.drawable.coming);
-                    imageView.setImageDrawable(drawable);
-                    // Same 1/12 sizing and 1/10 lift as the live badge in onCreateViewHolder, so
-                    // the swapped drawables line up.
-                    FrameLayout.LayoutParams liveLayout = new FrameLayout.LayoutParams(drawable.getIntrinsicWidth() / 12, drawable.getIntrinsicHeight() / 12);
-                    liveLayout.topMargin = (CARD_HEIGHT - drawable.getIntrinsicHeight() / 10);
-                    liveLayout.leftMargin = 6;
-                    imageView.setLayoutParams(liveLayout);
-                } else if(item.afterAvails()) {
-                    Drawable drawable = imageView.getContext().getDrawable(R.drawable.ended);
-                    imageView.setImageDrawable(drawable);
-                    FrameLayout.LayoutParams liveLayout = new FrameLayout.LayoutParams(drawable.getIntrinsicWidth() / 12, drawable.getIntrinsicHeight() / 12);
-                    liveLayout.topMargin = (CARD_HEIGHT - drawable.getIntrinsicHeight() / 10);
-                    liveLayout.leftMargin = 6;
-                    imageView.setLayoutParams(liveLayout);
-                } else {
-                    Drawable drawable = imageView.getContext().getDrawable(R.drawable.live);
-                    imageView.setImageDrawable(drawable);
-                    FrameLayout.LayoutParams liveLayout = new FrameLayout.LayoutParams(drawable.getIntrinsicWidth() / 12, drawable.getIntrinsicHeight() / 12);
-                    liveLayout.topMargin = (CARD_HEIGHT - drawable.getIntrinsicHeight() / 10);
-                    liveLayout.leftMargin = 6;
-                    imageView.setLayoutParams(liveLayout);
-                }
+                Drawable drawable = imageView.getContext().getDrawable(item.beforeAvails() ? R.drawable.coming : item.afterAvails() ? R.drawable.ended : R.drawable.live);
+                imageView.setImageDrawable(drawable);
+                // Same 1/12 sizing and 1/10 lift as the live badge in onCreateViewHolder, so
+                // the swapped drawables line up.
+                FrameLayout.LayoutParams liveLayout = new FrameLayout.LayoutParams(drawable.getIntrinsicWidth() / 12, drawable.getIntrinsicHeight() / 12);
+                liveLayout.topMargin = (CARD_HEIGHT - drawable.getIntrinsicHeight() / 10);
+                liveLayout.leftMargin = 6;
+                imageView.setLayoutParams(liveLayout);
 
                 imageView.setVisibility(View.VISIBLE);
             } else {

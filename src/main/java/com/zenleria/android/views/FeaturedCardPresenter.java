@@ -490,37 +490,21 @@ public class FeaturedCardPresenter extends Presenter {
     }
 
     /**
-     * Sets the live badge (child 1) and progress bar (child 2) for one item. A live stream inside
-     * its availability window shows the live image. The live, coming and ended
-     * images are sized like the live badge in onCreateViewHolder.
+     * Sets the live badge (child 1) and progress bar (child 2) for one item. A live stream shows
+     * the coming image before its availability window, the ended image after it and the live
+     * image inside it, each sized like the live badge in onCreateViewHolder.
      */
     private void handleBadge(LsItem content, FrameLayout parent) {
         ImageView liveIcon = (ImageView) parent.getChildAt(1);
         if (content instanceof LsStream) {
             parent.getChildAt(2).setVisibility(View.GONE);
             if (((LsStream) content).getType().equals(LsStream.Type.LIVE)) {
-                if (content.beforeAvails()) {
-                    Drawable comingSoon = liveIcon.getContext().getDrawable(R.drawable.coming);
-                    liveIcon.setImageDrawable(comingSoon);
-                    FrameLayout.LayoutParams liveParams = new FrameLayout.LayoutParams(comingSoon.getIntrinsicWidth() / 12, comingSoon.getIntrinsicHeight() / 12);
-                    liveParams.topMargin = CARD_HEIGHT - comingSoon.getIntrinsicHeight() / 10;
-                    liveParams.leftMargin = 6;
-                    liveIcon.setLayoutParams(liveParams);
-                } else if (content.afterAvails()) {
-                    Drawable ended = liveIcon.getContext().getDrawable(R.drawable.ended);
-                    liveIcon.setImageDrawable(ended);
-                    FrameLayout.LayoutParams liveParams = new FrameLayout.LayoutParams(ended.getIntrinsicWidth() / 12, ended.getIntrinsicHeight() / 12);
-                    liveParams.topMargin = CARD_HEIGHT - ended.getIntrinsicHeight() / 10;
-                    liveParams.leftMargin = 6;
-                    liveIcon.setLayoutParams(liveParams);
-                } else {
-                    Drawable live = liveIcon.getContext().getDrawable(R.drawable.live);
-                    liveIcon.setImageDrawable(live);
-                    FrameLayout.LayoutParams liveParams = new FrameLayout.LayoutParams(live.getIntrinsicWidth() / 12, live.getIntrinsicHeight() / 12);
-                    liveParams.topMargin = CARD_HEIGHT - live.getIntrinsicHeight() / 10;
-                    liveParams.leftMargin = 6;
-                    liveIcon.setLayoutParams(liveParams);
-                }
+                Drawable badge = liveIcon.getContext().getDrawable(content.beforeAvails() ? R.drawable.coming : content.afterAvails() ? R.drawable.ended : R.drawable.live);
+                liveIcon.setImageDrawable(badge);
+                FrameLayout.LayoutParams liveParams = new FrameLayout.LayoutParams(badge.getIntrinsicWidth() / 12, badge.getIntrinsicHeight() / 12);
+                liveParams.topMargin = CARD_HEIGHT - badge.getIntrinsicHeight() / 10;
+                liveParams.leftMargin = 6;
+                liveIcon.setLayoutParams(liveParams);
 
                 liveIcon.setVisibility(View.VISIBLE);
             } else {
