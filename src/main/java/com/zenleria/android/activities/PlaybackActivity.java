@@ -80,6 +80,8 @@ public class PlaybackActivity extends FragmentActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // The new fragment and the back result read the new item's extras.
+        setIntent(intent);
 
         if (getSupportFragmentManager().findFragmentByTag("PlaybackVideoFragment") != null) {
 

@@ -1,5 +1,6 @@
 package com.zenleria.android.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -69,9 +70,13 @@ public class CategoryListingFragment extends Fragment {
             public void onResponseSuccess() {
 
                 // The network listener may call back off the main thread, so view work is posted
-                // to the UI thread. requireActivity throws IllegalStateException if the fragment
-                // has been detached by the time the response arrives.
-                requireActivity().runOnUiThread(new Runnable() {
+                // to the UI thread. The fragment may have been detached by the time the response
+                // arrives; then there is nothing to show.
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         setupCategories();
@@ -84,7 +89,11 @@ public class CategoryListingFragment extends Fragment {
             public void onResponseError(String message) {
                 // Only the spinner is hidden. The grid stays GONE from showLoader, so a failed
                 // query leaves an empty screen.
-                requireActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         hideLoader();

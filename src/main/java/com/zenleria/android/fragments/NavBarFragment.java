@@ -1,6 +1,7 @@
 package com.zenleria.android.fragments;
 
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -56,6 +57,7 @@ public class NavBarFragment extends Fragment
 
     private boolean mExpanded = true;
     private boolean mExpanding = false;
+    private ValueAnimator mExpandAnimator;
     private boolean mShowing = false;
 
     private IconHeaderItem mCurrHeader = null;
@@ -169,7 +171,12 @@ public class NavBarFragment extends Fragment
         LsAPI.getInstance().acquireUserAvatar(new LsNetworkListener() {
             @Override
             public void onResponseSuccess() {
-                requireActivity().runOnUiThread(new Runnable() {
+                // The bar may be gone by the time the avatar answers.
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // add the avatar and name of the logged in user above the headers
@@ -274,6 +281,10 @@ public class NavBarFragment extends Fragment
         if (mExpanded || mExpanding) {
             mExpanded = false;
             mExpanding = false;
+            // An expand still running would otherwise widen the bar again and show its labels.
+            if (mExpandAnimator != null) {
+                mExpandAnimator.cancel();
+            }
 
             hideLabels();
 
@@ -318,7 +329,7 @@ public class NavBarFragment extends Fragment
         if (!mExpanded && !mExpanding) {
             mExpanding = true;
 
-            ValueAnimator animator = ValueAnimator.ofInt(mContainer.getMeasuredWidth(), EXPANDED_WIDTH);
+            ValueAnimator animator = mExpandAnimator = ValueAnimator.ofInt(mContainer.getMeasuredWidth(), EXPANDED_WIDTH);
             animator.setInterpolator(new AccelerateInterpolator());
             animator.addUpdateListener(animation -> {
                 int width = (int) animation.getAnimatedValue();

@@ -1,5 +1,6 @@
 package com.zenleria.android.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -100,8 +101,12 @@ public class OnboardingCategoryFragment extends Fragment {
             @Override
             public void onResponseSuccess() {
                 // View work is posted to the UI thread because the listener is not assumed to run
-                // there.
-                requireActivity().runOnUiThread(() -> {
+                // there. A fragment left before the answer has nothing to show.
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(() -> {
                     hideLoader();
                     List<LsCategory> categories = mAPI.getCategories();
                     if (categories != null && !categories.isEmpty())  {
@@ -145,7 +150,11 @@ public class OnboardingCategoryFragment extends Fragment {
 
             @Override
             public void onResponseError(String error) {
-                requireActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         hideLoader();
@@ -207,7 +216,8 @@ public class OnboardingCategoryFragment extends Fragment {
                     getActivity().getClassLoader(), NavBarFragment.class.getName());
             transaction.add(mNavbarContainer.getId(), fragmentNav, NavBarFragment.class.getSimpleName());
         }
-        transaction.commit();
+        // The answer that ends onboarding may come while the app is in the background.
+        transaction.commitAllowingStateLoss();
     }
 
     public void hideLoader() {

@@ -1,5 +1,6 @@
 package com.zenleria.android.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -59,6 +60,11 @@ public class OnboardingChannelsFragment extends Fragment {
      * sets this flag. The second to finish empty sends the user home.
      */
     boolean isChannelsEmpty = false;
+    /**
+     * Set by the first showHome. Failed follows, the follow timer and the fetches may each ask for
+     * home, and only the first one leaves onboarding.
+     */
+    private final AtomicBoolean homeShown = new AtomicBoolean(false);
 
     public static OnboardingChannelsFragment newInstance(ArrayList<String> param1) {
         OnboardingChannelsFragment fragment = new OnboardingChannelsFragment();
@@ -278,7 +284,12 @@ public class OnboardingChannelsFragment extends Fragment {
         LsAPI.getInstance().queryPlaylists(staticListIds, new LsNetworkListener() {
             @Override
             public void onResponseSuccess() {
-                requireActivity().runOnUiThread(() -> {
+                // Skip or back may have removed this step before the answer came.
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(() -> {
                     hideLoader();
                     LsPlaylist playlist =
                             LsAPI.getInstance().getPlaylist(staticIDs);
@@ -335,7 +346,11 @@ public class OnboardingChannelsFragment extends Fragment {
         LsAPI.getInstance().queryManyChannels(queryString.toString(), new LsNetworkListener() {
             @Override
             public void onResponseSuccess() {
-                requireActivity().runOnUiThread(() -> {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(() -> {
                     hideLoader();
 
                     List<LsChannel> allChannels = mAPI.getAllChannels();
@@ -353,6 +368,8 @@ public class OnboardingChannelsFragment extends Fragment {
                                 }
                                 return found;
                             })
+                            // The playlist fetch may have added the same channel first.
+                            .filter(c -> channelsList.stream().noneMatch(listChannel -> listChannel.getLRN().equals(c.getLRN())))
                             .collect(Collectors.toList());
 
                     // The other fetch already came back empty, and this one adds nothing either.
@@ -374,7 +391,11 @@ public class OnboardingChannelsFragment extends Fragment {
 
             @Override
             public void onResponseError(String error) {
-                requireActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         showHome();
@@ -385,9 +406,13 @@ public class OnboardingChannelsFragment extends Fragment {
     }
 
     /**
-     * Posted to the UI thread because it is also called straight from follow callbacks.
+     * Posted to the UI thread because it is also called straight from follow callbacks. Only the
+     * first call leaves onboarding.
      */
     private void showHome() {
+        if (homeShown.getAndSet(true)) {
+            return;
+        }
         requireActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -1,5 +1,6 @@
 package com.zenleria.android.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -152,12 +153,16 @@ public class RssDetailFragment extends Fragment implements View.OnFocusChangeLis
     }
 
     public void loadItems(){
-        // The view work is posted back with runOnUiThread before touching any views.
-        // requireActivity() throws if the fragment is no longer attached when parsing finishes.
+        // The view work is posted back with runOnUiThread before touching any views. A fragment
+        // left before parsing finishes shows nothing; it parses again if it is added back.
         RSSParserUtil.parseRSSFeedInBackground(url, new RSSParserUtil.RssParserCallback() {
             @Override
             public void onRssParsed(RSSFeed rssFeed) {
-                (requireActivity()).runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 

@@ -69,14 +69,15 @@ public class UPnPDetailAdapter extends RecyclerView.Adapter<UPnPDetailAdapter.Li
         });
         if (!isFound.get()) {
             files.add(newFile);
+            notifyItemInserted(files.size() - 1);
         }
-        notifyItemRangeChanged(getItemCount(), files.size());
     }
     /**
      * Appends without the duplicate check that addFile does.
      */
     public void addFiles(ArrayList<UPnPDiscovery.File> newFiles) {
         files.addAll(newFiles);
+        notifyItemRangeInserted(files.size() - newFiles.size(), newFiles.size());
     }
 
     @Override

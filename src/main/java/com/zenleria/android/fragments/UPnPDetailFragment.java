@@ -1,5 +1,6 @@
 package com.zenleria.android.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -62,10 +63,13 @@ public class UPnPDetailFragment extends Fragment implements View.OnFocusChangeLi
 
         @Override
         public void onResponseSuccess(Object response) {
-            // Views are touched only on the UI thread. requireActivity() throws
-            // IllegalStateException if the fragment has already been detached when the response
-            // arrives.
-            requireActivity().runOnUiThread(new Runnable() {
+            // Views are touched only on the UI thread. A fragment already detached when the
+            // response arrives shows nothing; it loads again if popLast adds it back.
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     hideLoader();
@@ -278,8 +282,8 @@ public class UPnPDetailFragment extends Fragment implements View.OnFocusChangeLi
     }
 
     /**
-     * The offset passed to the next loadMoreItems call. It starts at 0 and becomes -1 after an
-     * empty page.
+     * The offset passed to the next loadMoreItems call. Each first-page load sets it to 0, and it
+     * becomes -1 after an empty page.
      */
     int index = 0;
 
@@ -288,6 +292,7 @@ public class UPnPDetailFragment extends Fragment implements View.OnFocusChangeLi
      * first page is always requested at offset 0. "0" is the root object id.
      */
     public void loadItems(boolean isRootLevel) {
+        index = 0;
         if (device.getContentService() != null) {
             showLoader();
             if (isRootLevel) {
@@ -311,7 +316,11 @@ public class UPnPDetailFragment extends Fragment implements View.OnFocusChangeLi
             UPnPDiscovery.openNestedFolder(device, path == null ? "0" : path, new LsNetworkListenerWithResponse() {
                 @Override
                 public void onResponseSuccess(Object response) {
-                    requireActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (adapter != null) {

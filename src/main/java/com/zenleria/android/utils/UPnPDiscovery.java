@@ -371,7 +371,7 @@ public class UPnPDiscovery extends AsyncTask<Activity, UPnPDiscovery.OnDiscovery
         Pattern patternRawPathMp3 = Pattern.compile("(" + urlBase + "[^\\s\"]+\\.mp3).*?;");
         Pattern patternRawPathMov = Pattern.compile("(" + urlBase + "[^\\s\"]+\\.mov).*?;");
         Pattern patternRawPathM4v = Pattern.compile("(" + urlBase + "[^\\s\"]+\\.m4v).*?;");
-        Pattern patternRawPathMOV = Pattern.compile("(" + urlBase + "[^\\s\"]+\\.mov).*?;");
+        Pattern patternRawPathMOV = Pattern.compile("(" + urlBase + "[^\\s\"]+\\.MOV).*?;");
         Pattern patternRawImage = Pattern.compile("(" + urlBase + "[^\\s\"]+\\.jpg).*?;");
         Pattern patternRawPathImage = Pattern.compile("(" + urlBase + ".*?/jpg/.*?)&");
 
@@ -394,7 +394,8 @@ public class UPnPDiscovery extends AsyncTask<Activity, UPnPDiscovery.OnDiscovery
         Arrays.stream(ddls).forEach(new Consumer<String>() {
             @Override
             public void accept(String s) {
-                Matcher titleMat = patternTitle.matcher(s);
+                // The first piece also holds the folders; the title is read from the item itself.
+                Matcher titleMat = patternTitle.matcher(s.substring(Math.max(s.lastIndexOf("&lt;item"), 0)));
                 Matcher mkvMat = patternRawPathMkv.matcher(s);
                 Matcher mp4Mat = patternRawPathMp4.matcher(s);
                 Matcher mp3Mat = patternRawPathMp3.matcher(s);
@@ -407,7 +408,7 @@ public class UPnPDiscovery extends AsyncTask<Activity, UPnPDiscovery.OnDiscovery
                     return;
                 }
                 // group(1) throws when find failed. The nested catches below rely on that to take
-                // the first format that matched, in the order mkv, mp4, mp3, mov, m4v.
+                // the first format that matched, in the order mkv, mp4, mp3, mov, m4v, MOV.
                 mkvMat.find();
                 mp4Mat.find();
                 mp3Mat.find();

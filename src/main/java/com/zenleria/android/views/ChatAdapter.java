@@ -37,9 +37,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> im
     public ChatAdapter(final String channelId, final int screenWidth) {
         // The list returned by LsAPI is appended to directly, both here and in onNewMessage.
         mChats = LsAPI.getInstance().getMessages(channelId);
-        // Position 0 always renders the welcome text and never reads mChats.get(0). The appended
-        // entry keeps getItemCount() one above the fetched message count.
-        mChats.add(null); // add empty chat to offset welcome message
+        // Position 0 always renders the welcome text and never reads mChats.get(0). The entry put
+        // first keeps getItemCount() one above the fetched message count.
+        mChats.add(0, null); // add empty chat to offset welcome message
         LsAPI.getInstance().addChatListener(channelId, this);
         LsAPI.getInstance().subscribeToChat(channelId);
         SCREEN_WIDTH = screenWidth;

@@ -162,7 +162,7 @@ public class FeaturedCardPresenter extends Presenter {
 
             // The card's parent is the FrameLayout built in onCreateViewHolder. It is still null
             // during the call made there, so the logo background is only set on later selection
-            // changes. Its last child is the ImageView at index 3.
+            // changes. Its last child is the logo ImageView at index 4.
             FrameLayout parent = (FrameLayout) card.getParent();
             if (parent != null) {
                 ImageView channelImage = (ImageView) parent.getChildAt(parent.getChildCount() - 1);
@@ -257,8 +257,8 @@ public class FeaturedCardPresenter extends Presenter {
         imageView.setVisibility(View.GONE);
 
         // The addView order fixes the child indices that binding relies on: 0 card, 1 live badge,
-        // 2 progress bar, 3 protected badge. Reordering breaks the casts in onBindViewHolder,
-        // handleBadge and updateCardBackgroundColor.
+        // 2 progress bar, 3 protected badge, 4 channel logo when shown. Reordering breaks the
+        // casts in onBindViewHolder, handleBadge and updateCardBackgroundColor.
         frameLayout.addView(cardView);
         frameLayout.addView(imageView);
 
@@ -293,6 +293,15 @@ public class FeaturedCardPresenter extends Presenter {
         protectedIndicator.setVisibility(View.GONE);
 
         frameLayout.addView(protectedIndicator);
+
+        /** creating channel logo, the last child, placed directly under the image **/
+        if (showChannelLogo) {
+            ImageView logoView = new ImageView(parent.getContext());
+            frameLayout.addView(logoView);
+            ((FrameLayout.LayoutParams) logoView.getLayoutParams()).topMargin = CARD_HEIGHT;
+            logoView.setBackgroundColor(ContextCompat.getColor(parent.getContext(), R.color.logo_background));
+            logoView.setVisibility(View.GONE);
+        }
 
         return new ViewHolder(frameLayout);
     }

@@ -198,6 +198,18 @@ public class PlaybackActivityTest {
     }
 
     @Test
+    public void anItemSentToTheRunningPlayerPlaysInstead() {
+        play(featureIntent(FEATURE));
+        await(() -> player().isPlaying());
+        Player first = player();
+        call(l -> LsAPI.getInstance().queryStream(STREAM, l));
+        // PlaybackActivity is singleTop: a start while it is on top arrives as a new intent.
+        mController.newIntent(new Intent(mContext, PlaybackActivity.class).putExtra("Playable", LsAPI.getInstance().getStream(STREAM)));
+        await(() -> player() != first && player().isPlaying());
+        assertEquals(MEDIA + "hls/live.m3u8", player().getCurrentMediaItem().localConfiguration.uri.toString());
+    }
+
+    @Test
     public void anEquirectangularVideoPlaysOnTheSphericalSurface() {
         PlaybackActivity activity = play(featureIntent(AURORA));
         assertNotNull(find(activity, v -> v instanceof SphericalGLSurfaceView));

@@ -134,6 +134,13 @@ public class MainFragmentTest {
         navigate(mActivity, R.string.home);
         waitFor(() -> headers().contains("New Releases"));
         assertEquals(6, headers().size());
+
+        // Focus that leaves the bar while it is still widening leaves it collapsed.
+        NavBarFragment bar = (NavBarFragment) mActivity.getSupportFragmentManager().findFragmentByTag("NavBarFragment");
+        bar.expand();
+        bar.collapse();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(bar.isExpanded());
     }
 
     @Test

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.FrameLayout;
 
 import com.zenleria.android.ZenleriaTVApplication;
 import com.zenleria.android.data.LsEndpoint;
@@ -142,6 +143,12 @@ public class StandInSignInTest {
         assertEquals(0, received.getCount());
         assertEquals("Hello from the couch", mAPI.getMessages(LIVE_STREAM).get(0).getMessage());
         assertEquals("ada", mAPI.getMessages(LIVE_STREAM).get(0).getUsername());
+
+        // Opened again, the chat shows its welcome line first and then the message.
+        ChatAdapter reopened = new ChatAdapter(LIVE_STREAM, 1920);
+        ChatAdapter.ViewHolder row = reopened.createViewHolder(new FrameLayout(mApp), 0);
+        reopened.bindViewHolder(row, 1);
+        assertEquals("Hello from the couch", row.mMessage.getText().toString());
         mAPI.unsubscribeFromChat();
     }
 
